@@ -1,0 +1,6 @@
+/* Stand-in for the Bukkit server API (org.bukkit.CropState): holds what is set. */
+package org.bukkit;
+
+public enum CropState {
+    SEEDED, GERMINATED, VERY_SMALL, SMALL, MEDIUM, TALL, VERY_TALL, RIPE
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the Bukkit server API (org.bukkit.GrassSpecies): holds what is set. */
+package org.bukkit;
+
+public enum GrassSpecies {
+    DEAD, NORMAL, FERN_LIKE
+}

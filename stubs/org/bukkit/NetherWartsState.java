@@ -1,0 +1,6 @@
+/* Stand-in for the Bukkit server API (org.bukkit.NetherWartsState): holds what is set. */
+package org.bukkit;
+
+public enum NetherWartsState {
+    SEEDED, STAGE_ONE, STAGE_TWO, RIPE
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the Bukkit server API (org.bukkit.TreeSpecies): holds what is set. */
+package org.bukkit;
+
+public enum TreeSpecies {
+    GENERIC, REDWOOD, BIRCH, JUNGLE, ACACIA, DARK_OAK
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the Bukkit server API (org.bukkit.entity.EntityType). */
+package org.bukkit.entity;
+
+public enum EntityType {
+    PLAYER, EGG, FIREWORK, PIG, SHEEP, COW, CHICKEN, ZOMBIE, SKELETON, CREEPER, SPIDER
+}

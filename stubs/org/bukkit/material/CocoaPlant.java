@@ -1,0 +1,29 @@
+/* Stand-in for the Bukkit server API (org.bukkit.material.CocoaPlant): holds what is set. */
+package org.bukkit.material;
+
+import org.bukkit.Material;
+import org.bukkit.block.BlockFace;
+
+public class CocoaPlant extends MaterialData {
+
+    public enum CocoaPlantSize {
+        SMALL, MEDIUM, LARGE
+    }
+
+    private final CocoaPlantSize size;
+    private final BlockFace facing;
+
+    public CocoaPlant(CocoaPlantSize size, BlockFace facing) {
+        super(Material.STONE);
+        this.size = size;
+        this.facing = facing;
+    }
+
+    public CocoaPlantSize getSize() {
+        return size;
+    }
+
+    public BlockFace getFacing() {
+        return facing;
+    }
+}

@@ -1,0 +1,22 @@
+/* Stand-in for the Bukkit server API (org.bukkit.material.SimpleAttachableMaterialData): holds what is set. */
+package org.bukkit.material;
+
+import org.bukkit.Material;
+import org.bukkit.block.BlockFace;
+
+public class SimpleAttachableMaterialData extends MaterialData {
+
+    private BlockFace facing;
+
+    public SimpleAttachableMaterialData(Material type) {
+        super(type);
+    }
+
+    public BlockFace getFacing() {
+        return facing;
+    }
+
+    public void setFacingDirection(BlockFace facing) {
+        this.facing = facing;
+    }
+}
