@@ -212,7 +212,8 @@ public class StandinPlayer implements Player {
 
     @Override
     public void sendTitle(String title, String subtitle, int fadeIn, int stay, int fadeOut) {
-        print("(title) " + title + (subtitle == null || subtitle.isEmpty() ? "" : " - " + subtitle));
+        String sub = subtitle == null ? "" : org.bukkit.ChatColor.stripColor(subtitle);
+        print("(title) " + title + (sub.isEmpty() ? "" : " - " + sub));
     }
 
     @Override

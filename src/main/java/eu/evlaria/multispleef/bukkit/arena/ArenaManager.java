@@ -344,7 +344,7 @@ public class ArenaManager {
                         plugin.getMessageHandler().sendMessage(SpleefMessage.INVALID_FLAG_VALUE, cs, MESSAGE_TYPE.ERROR);
                         return;
                     }
-                    a.getFlags().put(fFlag , LocationConverter.getString(new Location(a.getContent().get(0).getSelection().getWorld(), Integer.parseInt(split[0]), Integer.parseInt(split[1]), Integer.parseInt(split[2]))));
+                    a.getFlags().put(fFlag , LocationConverter.getString(new Location(a.getContent().get(Collections.min(a.getContent().keySet())).getSelection().getWorld(), Integer.parseInt(split[0]), Integer.parseInt(split[1]), Integer.parseInt(split[2]))));
                     break;
                 case GAMEMODE_ROTATION:
                     // Matched case-insensitively and stored in lower case.

@@ -25,19 +25,20 @@ public class SpleefPermissionHandler extends CGPermissionHandler
     @Override
     public boolean checkExtendedPermission(CGPermission perm, Permissible p, String[] commandArgs)
     {
-        if(perm==SpleefPermission.VOTE&&p instanceof Player)
+        if(perm==SpleefPermission.VOTE&&p instanceof eu.evlaria.cgutils.platform.Player)
         {
-            RunningGame g = GameManager.getPlayerGame((MultiSpleefPlugin)getPlugin(), (Player)p);
+            RunningGame g = GameManager.getPlayerGame((MultiSpleefPlugin)getPlugin(), (Player)getPlugin().getPlatformManager().getPlatformPlayer((eu.evlaria.cgutils.platform.Player)p));
             // A player who is in no game always fails here.
             return g!=null&&(p.hasPermission(perm.getFullPermissionString()+"."+g.getArena().getId())||p.hasPermission(perm.getFullPermissionString()+"."+g.getArena().getName()));
-        }else if(perm==SpleefPermission.JOIN&&commandArgs.length>1)
+        }else if(perm==SpleefPermission.JOIN&&commandArgs!=null&&commandArgs.length>1)
         {
-            // Needs at least two arguments; JOIN with a single argument falls through to false.
+            // Needs at least two arguments; JOIN with a single argument, or checked outside a
+            // command (null arguments, as in the help list), falls through to false.
             Arena a = ArenaManager.getArena((MultiSpleefPlugin)getPlugin(), commandArgs[1]);
             return a!=null&&(p.hasPermission(perm.getFullPermissionString()+"."+a.getId())||p.hasPermission(perm.getFullPermissionString()+"."+a.getName()));
-        }else if(perm==SpleefPermission.LEAVE&&p instanceof Player)
+        }else if(perm==SpleefPermission.LEAVE&&p instanceof eu.evlaria.cgutils.platform.Player)
         {
-            RunningGame g = GameManager.getPlayerGame((MultiSpleefPlugin)getPlugin(), (Player)p);
+            RunningGame g = GameManager.getPlayerGame((MultiSpleefPlugin)getPlugin(), (Player)getPlugin().getPlatformManager().getPlatformPlayer((eu.evlaria.cgutils.platform.Player)p));
             return g!=null&&(p.hasPermission(perm.getFullPermissionString()+"."+g.getArena().getId())||p.hasPermission(perm.getFullPermissionString()+"."+g.getArena().getName()));
         }
         // Other permissions, and VOTE or LEAVE from a non-player sender, never pass this check.

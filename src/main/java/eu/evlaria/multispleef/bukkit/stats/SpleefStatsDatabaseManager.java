@@ -29,17 +29,17 @@ public class SpleefStatsDatabaseManager extends CGMySQLDatabaseIO implements Spl
     private static final int VERSION = 2;
 
     /**
-     * Connection settings come from the plugin config keys prefix, database, username, password,
-     * host and port.
+     * Connection settings come from the plugin config keys database.prefix, database.database,
+     * database.username, database.password, database.host and database.port.
      */
     public SpleefStatsDatabaseManager(MultiSpleefPlugin plugin) throws CGDatabaseException {
         super(plugin,
-                plugin.getConfig().getString("prefix"),
-                plugin.getConfig().getString("database"),
-                plugin.getConfig().getString("username"),
-                plugin.getConfig().getString("password"),
-                plugin.getConfig().getString("host"),
-                plugin.getConfig().getInt("port"));
+                plugin.getConfig().getString("database.prefix"),
+                plugin.getConfig().getString("database.database"),
+                plugin.getConfig().getString("database.username"),
+                plugin.getConfig().getString("database.password"),
+                plugin.getConfig().getString("database.host"),
+                plugin.getConfig().getInt("database.port"));
         this.plugin = plugin;
     }
 

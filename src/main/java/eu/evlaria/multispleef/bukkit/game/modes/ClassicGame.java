@@ -113,7 +113,7 @@ public class ClassicGame extends RunningGame {
                 final boolean first_knockout = !knockouts.containsKey(blockDestroyers.get(key)); // first knockout of this player
                 final boolean unbelievable = knockouts.containsKey(blockDestroyers.get(key)) && knockouts.get(blockDestroyers.get(key)).size() == 4; // 5 knockouts
                 final boolean godlike = knockouts.containsKey(blockDestroyers.get(key)) && knockouts.get(blockDestroyers.get(key)).size() == 9; // 10 knockouts
-                final boolean mutually = knockouts.containsKey(p) && !p.getName().equals(p.getName()) && knockouts.get(p).contains(blockDestroyers.get(key));
+                final boolean mutually = knockouts.containsKey(p) && !p.getName().equals(blockDestroyers.get(key).getName()) && knockouts.get(p).contains(blockDestroyers.get(key));
                 // Achievement and stats lookups run asynchronously. The flags above are final
                 // copies, so later changes to knockouts do not alter them.
                 plugin.getServer().getScheduler().runTaskAsynchronously(plugin, new Runnable() {
