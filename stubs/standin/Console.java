@@ -15,7 +15,11 @@ import com.sk89q.worldedit.bukkit.WorldEditPlugin;
 import com.sk89q.worldedit.bukkit.selections.CuboidSelection;
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
+import java.util.LinkedHashSet;
+import java.util.Set;
+import java.util.UUID;
 import java.util.function.Consumer;
 import net.milkbowl.vault.economy.Economy;
 import org.bukkit.Location;
@@ -24,6 +28,7 @@ import org.bukkit.Server;
 import org.bukkit.World;
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
+import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.event.Event;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.block.BlockBreakEvent;
@@ -51,10 +56,19 @@ public class Console {
     private final JavaPlugin plugin;
     private final WorldEditPlugin worldEdit = new WorldEditPlugin();
     private final StandinEconomy economy = new StandinEconomy();
+    /** The names of the players who have played, kept between starts as a server does. */
+    private final File userCache;
+    private final Set<String> names = new LinkedHashSet<>();
 
     public Console(File serverDir, Consumer<String> out) throws ReflectiveOperationException {
         server = new Server(out);
         world = server.getWorld("world");
+        userCache = new File(serverDir, "usercache.yml");
+        YamlConfiguration.loadConfiguration(userCache).getValues(false)
+                .forEach((id, name) -> {
+                    ((StandinPlayer) server.getOfflinePlayer(UUID.fromString(id))).setName((String) name);
+                    names.add((String) name);
+                });
         load(worldEdit, new PluginDescriptionFile("WorldEdit"), serverDir);
         load(new JavaPlugin() { }, new PluginDescriptionFile("Vault"), serverDir);
         load(new JavaPlugin() { }, new PluginDescriptionFile("SQLibrary"), serverDir);
@@ -84,6 +98,7 @@ public class Console {
     /** The player of that name, joining the server if not online. */
     public StandinPlayer player(String name) {
         StandinPlayer p = (StandinPlayer) server.getOfflinePlayer(name);
+        names.add(p.getName());
         if (!p.isOnline()) {
             p.setOnline(true);
             server.getPluginManager().callEvent(new PlayerJoinEvent(p));
@@ -94,6 +109,15 @@ public class Console {
     /** Disables the plugin, as the end of input does. */
     public void stop() {
         server.getPluginManager().disablePlugin(plugin);
+        YamlConfiguration cache = new YamlConfiguration();
+        for (String name : names) {
+            cache.set(server.getOfflinePlayer(name).getUniqueId().toString(), name);
+        }
+        try {
+            cache.save(userCache);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     /** Interprets one line, then runs one tick. */

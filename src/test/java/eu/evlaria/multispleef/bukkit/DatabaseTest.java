@@ -1,0 +1,115 @@
+package eu.evlaria.multispleef.bukkit;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
+import eu.evlaria.cgutils.achievement.AchievementManager;
+import eu.evlaria.cgutils.bukkit.CGBukkitPlugin;
+import eu.evlaria.cgutils.bukkit.achievement.AchievementSQLiteManager;
+import eu.evlaria.cgutils.platform.Player;
+import eu.evlaria.multispleef.bukkit.stats.SpleefAchievement;
+import java.io.File;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.util.List;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The MySQL (MariaDB) statistics and achievements, and the library's SQLite achievement store. The
+ * database comes from SPLEEF_DB_HOST, SPLEEF_DB_PORT, SPLEEF_DB_NAME, SPLEEF_DB_USER and
+ * SPLEEF_DB_PASSWORD (.ci/run sets them); without them the MySQL test is skipped.
+ */
+class DatabaseTest {
+
+    @TempDir
+    File dir;
+
+    private static String env(String name) {
+        return System.getenv(name);
+    }
+
+    /** A config.yml with the database on; the other keys come from the plugin's defaults. */
+    private void writeConfig(String host, String port, String prefix) throws Exception {
+        File config = new File(dir, "plugins/MultiSpleef/config.yml");
+        config.getParentFile().mkdirs();
+        Files.writeString(config.toPath(), "Version: 4\ndatabase:\n  enabled: true\n  host: " + host + "\n  port: " + port
+                + "\n  database: " + env("SPLEEF_DB_NAME") + "\n  username: " + env("SPLEEF_DB_USER")
+                + "\n  password: '" + env("SPLEEF_DB_PASSWORD") + "'\n  prefix: " + prefix + "\n");
+    }
+
+    /** Alice knocks Bob out and wins in arena 1. */
+    private void playOneGame(Session s) {
+        s.run(Session.ARENA);
+        s.startClassic("Alice", "Bob");
+        s.run(s.hitUnder("Alice", "Bob"), s.fall("Bob"), "wait 60");
+    }
+
+    // jobs 1, 18, 19
+    @Test
+    void gamesKnockoutsAndAchievementsGoToTheDatabaseAndAreReadBack() throws Exception {
+        assumeTrue(env("SPLEEF_DB_HOST") != null, "no database configured");
+        String prefix = "t" + System.currentTimeMillis() % 100000000 + "_";
+        writeConfig(env("SPLEEF_DB_HOST"), env("SPLEEF_DB_PORT"), prefix);
+        Session s = new Session(dir);
+        playOneGame(s);
+        assertFalse(s.file("games.yml").exists());
+        assertFalse(s.file("achievements.yml").exists());
+        s.restart();
+        List<String> out = s.run("spleef gamehistory", "spleef knockouthistory", "spleef gameinfo 1", "spleef stats Alice",
+                "spleef top", "spleef achievements Alice");
+        assertTrue(out.contains("[CONSOLE] 1: Arena 1, 2 players, Classic"), out.toString());
+        assertTrue(out.contains("[CONSOLE] Game #1: Bob knocked out by Alice"), out.toString());
+        assertTrue(out.contains("[CONSOLE] Second place: Bob"), out.toString());
+        assertTrue(out.contains("[CONSOLE] Wins: 1"), out.toString());
+        assertTrue(out.contains("[CONSOLE] Rank 1: Alice (15 points)"), out.toString());
+        assertTrue(out.contains("[CONSOLE] Classic Winner: Win a game of Classic"), out.toString());
+        // the second start found the version rows of both tables and kept them
+        try (Connection c = DriverManager.getConnection("jdbc:mysql://" + env("SPLEEF_DB_HOST") + ":" + env("SPLEEF_DB_PORT") + "/"
+                + env("SPLEEF_DB_NAME"), env("SPLEEF_DB_USER"), env("SPLEEF_DB_PASSWORD"));
+                ResultSet rs = c.createStatement().executeQuery("SELECT plugin, version FROM __bcversion__ WHERE plugin LIKE '"
+                        + prefix + "%' ORDER BY plugin")) {
+            assertTrue(rs.next());
+            assertEquals(prefix + "MultiSpleef", rs.getString(1));
+            assertEquals(2, rs.getInt(2));
+            assertTrue(rs.next());
+            assertEquals(prefix + "MultiSpleef__achievements", rs.getString(1));
+            assertEquals(1, rs.getInt(2));
+        }
+    }
+
+    // job 1
+    @Test
+    void anUnreachableDatabaseFallsBackToYamlFiles() throws Exception {
+        writeConfig("127.0.0.1", "1", "x_");
+        Session s = new Session(dir);
+        playOneGame(s);
+        assertTrue(s.file("games.yml").exists());
+        assertTrue(s.file("achievements.yml").exists());
+    }
+
+    // job 20
+    @Test
+    void theSqliteStoreUnlocksListsAndCounts() throws Exception {
+        Session s = new Session(dir);
+        CGBukkitPlugin plugin = (CGBukkitPlugin) s.console.getPlugin();
+        AchievementManager store = new AchievementSQLiteManager(plugin, SpleefAchievement.values(), "t_", "achievements");
+        Player alice = plugin.getPlatformManager().getPlayer(s.player("Alice"));
+        s.out.clear();
+        store.unlock(SpleefAchievement.FIRST_GAME, alice, "one");
+        store.unlock(SpleefAchievement.FIRST_GAME, alice);
+        store.unlock(SpleefAchievement.MUTUALLY, alice, "Bob");
+        store.unlock(SpleefAchievement.MUTUALLY, alice, "Carol");
+        assertTrue(new File(s.file(""), "achievements.db").exists());
+        assertEquals(3, s.out.stream().filter(l -> l.startsWith("[Alice] [Spleef] Achievement unlocked")).count(), s.out.toString());
+        assertEquals(1, (int) store.getAchievementCounts(alice).get(SpleefAchievement.FIRST_GAME));
+        assertEquals(2, (int) store.getAchievementCounts(alice).get(SpleefAchievement.MUTUALLY));
+        assertEquals(3, store.getAchievements(alice).size());
+        assertEquals("one", store.getAchievements(alice).stream()
+                .filter(e -> e.getType() == SpleefAchievement.FIRST_GAME).findFirst().get().getData());
+    }
+}
