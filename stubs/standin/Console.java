@@ -17,7 +17,9 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.util.Arrays;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 import java.util.function.Consumer;
@@ -56,13 +58,24 @@ public class Console {
     private final JavaPlugin plugin;
     private final WorldEditPlugin worldEdit = new WorldEditPlugin();
     private final StandinEconomy economy = new StandinEconomy();
-    /** The names of the players who have played, kept between starts as a server does. */
+    /** The world's blocks and the names of the players who have played, kept between starts as a
+     * server keeps them. */
+    private final File worldFile;
     private final File userCache;
     private final Set<String> names = new LinkedHashSet<>();
 
     public Console(File serverDir, Consumer<String> out) throws ReflectiveOperationException {
         server = new Server(out);
         world = server.getWorld("world");
+        worldFile = new File(serverDir, "world.yml");
+        YamlConfiguration.loadConfiguration(worldFile).getValues(false).forEach((pos, v) -> {
+            List<?> d = (List<?>) v;
+            World.BlockData b = new World.BlockData();
+            b.type = Material.valueOf((String) d.get(0));
+            b.data = ((Number) d.get(1)).byteValue();
+            b.lines = d.subList(2, 6).toArray(new String[4]);
+            world.getBlocks().put(pos, b);
+        });
         userCache = new File(serverDir, "usercache.yml");
         YamlConfiguration.loadConfiguration(userCache).getValues(false)
                 .forEach((id, name) -> {
@@ -109,11 +122,14 @@ public class Console {
     /** Disables the plugin, as the end of input does. */
     public void stop() {
         server.getPluginManager().disablePlugin(plugin);
+        YamlConfiguration blocks = new YamlConfiguration();
+        world.getBlocks().forEach((pos, b) -> blocks.set(pos, Arrays.asList(b.type.name(), b.data, b.lines[0], b.lines[1], b.lines[2], b.lines[3])));
         YamlConfiguration cache = new YamlConfiguration();
         for (String name : names) {
             cache.set(server.getOfflinePlayer(name).getUniqueId().toString(), name);
         }
         try {
+            blocks.save(worldFile);
             cache.save(userCache);
         } catch (IOException e) {
             e.printStackTrace();

@@ -54,6 +54,11 @@ public class World {
         return d;
     }
 
+    /** Every position written so far, by "x,y,z". */
+    public Map<String, BlockData> getBlocks() {
+        return blocks;
+    }
+
     public Entity spawnEntity(Location l, EntityType type) {
         Entity e = new StandinEntity(l, type);
         entities.add(e);

@@ -300,7 +300,7 @@ public class MessageHandler implements eu.evlaria.cgutils.message.MessageHandler
     }
 
     // 10 entries per page; fall back to the first page if the requested one is out of range
-    if (page * 10 - 10 > messages.size()) page = 1;
+    if (page * 10 - 10 >= messages.size()) page = 1;
 
     ((CommandSender) plugin.getPlatformManager().getPlatformCmdSource(target))
         .sendMessage(
@@ -319,7 +319,7 @@ public class MessageHandler implements eu.evlaria.cgutils.message.MessageHandler
                 + " "
                 + page
                 + " / "
-                + (((messages.size() / 10) + 1))
+                + ((((messages.size() - 1) / 10) + 1))
                 + ")"
                 + "------");
     ((CommandSender) plugin.getPlatformManager().getPlatformCmdSource(target))
