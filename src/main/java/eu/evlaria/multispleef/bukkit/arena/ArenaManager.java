@@ -768,6 +768,7 @@ public class ArenaManager {
             if(a.getContent().isEmpty()) {
                 try {
                     a = (Arena) plugin.getSpleefIO().load(a.getId());
+                    plugin.getArenas().put(a.getId(), a);
                 } catch (CGYamlIOException ex) {
                     Logger.getLogger(ArenaManager.class.getName()).log(Level.SEVERE, null, ex);
                     plugin.getMessageHandler().sendMessage(SpleefMessage.UNEXPECTED_ERROR, p, MESSAGE_TYPE.ERROR);

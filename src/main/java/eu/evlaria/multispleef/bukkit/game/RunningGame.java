@@ -442,6 +442,7 @@ public abstract class RunningGame extends Game {
             p.teleport(LocationConverter.getLocation(arena.getFlags().get(Arena.FLAG.RESPAWN_LOC), plugin));
         }
         this.players.remove(p);
+        this.votes.remove(p);
         // Players who leave before the game runs are not recorded as left, so they get no place
         // and no prize. The winner is recorded even after running was cleared by stopGame.
         if (this.isRunning() || winner) {

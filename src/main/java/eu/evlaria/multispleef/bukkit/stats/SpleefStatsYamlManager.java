@@ -123,8 +123,8 @@ public class SpleefStatsYamlManager implements SpleefStatsManager {
     @Override
     public Game getOneGame(int id) {
         try {
-            // Null on a load error. Callers also treat null as not found.
-            return (Game)gameIO.load(id);
+            // Null for an unknown id or on a load error. Callers treat null as not found.
+            return gameIO.hasKey(id) ? (Game)gameIO.load(id) : null;
         } catch (CGYamlIOException ex) {
             Logger.getLogger(SpleefStatsYamlManager.class.getName()).log(Level.SEVERE, null, ex);
             return null;

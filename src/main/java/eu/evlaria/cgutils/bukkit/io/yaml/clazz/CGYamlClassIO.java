@@ -251,6 +251,7 @@ public final class CGYamlClassIO extends CGYamlIO {
         for (Object o : oa) {
             save(o);
         }
+        saveConfig();
     }
 
     public boolean hasKey(Object o) {
@@ -339,6 +340,7 @@ public final class CGYamlClassIO extends CGYamlIO {
             } else config.set(path, new ArrayList<Object>());
         } else if (Map.class.isAssignableFrom(o.getClass())) {
             Map<?, ?> unconverted = (Map) o;
+            config.set(path, null);
             for (Object ob : unconverted.keySet()) {
                 saveObject(unconverted.get(ob), unconverted.get(ob).getClass(), path + "." + serializeObject(ob, ob.getClass()), config);
             }
