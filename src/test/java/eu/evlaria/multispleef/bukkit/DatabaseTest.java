@@ -16,6 +16,8 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -68,18 +70,17 @@ class DatabaseTest {
         assertTrue(out.contains("[CONSOLE] Wins: 1"), out.toString());
         assertTrue(out.contains("[CONSOLE] Rank 1: Alice (15 points)"), out.toString());
         assertTrue(out.contains("[CONSOLE] Classic Winner: Win a game of Classic"), out.toString());
-        // the second start found the version rows of both tables and kept them
+        // the version rows of both stores, at their versions
+        Set<String> rows = new TreeSet<>();
         try (Connection c = DriverManager.getConnection("jdbc:mysql://" + env("SPLEEF_DB_HOST") + ":" + env("SPLEEF_DB_PORT") + "/"
                 + env("SPLEEF_DB_NAME"), env("SPLEEF_DB_USER"), env("SPLEEF_DB_PASSWORD"));
                 ResultSet rs = c.createStatement().executeQuery("SELECT plugin, version FROM __bcversion__ WHERE plugin LIKE '"
-                        + prefix + "%' ORDER BY plugin")) {
-            assertTrue(rs.next());
-            assertEquals(prefix + "MultiSpleef", rs.getString(1));
-            assertEquals(2, rs.getInt(2));
-            assertTrue(rs.next());
-            assertEquals(prefix + "MultiSpleef__achievements", rs.getString(1));
-            assertEquals(1, rs.getInt(2));
+                        + prefix + "%'")) {
+            while (rs.next()) {
+                rows.add(rs.getString(1) + " " + rs.getInt(2));
+            }
         }
+        assertEquals("[" + prefix + "MultiSpleef 2, " + prefix + "MultiSpleef__achievements 1]", rows.toString());
     }
 
     // job 1
