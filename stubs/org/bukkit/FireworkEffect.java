@@ -23,26 +23,6 @@ public final class FireworkEffect {
         return new Builder();
     }
 
-    public Type getType() {
-        return type;
-    }
-
-    public boolean hasFlicker() {
-        return flicker;
-    }
-
-    public boolean hasTrail() {
-        return trail;
-    }
-
-    public Color getColor() {
-        return color;
-    }
-
-    public Color getFade() {
-        return fade;
-    }
-
     public static final class Builder {
         private boolean flicker, trail;
         private Color color, fade;

@@ -1,9 +1,7 @@
 /* Stand-in for the Bukkit server API (org.bukkit.World): an in-memory world of blocks, AIR by default. */
 package org.bukkit;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import org.bukkit.block.Block;
 import org.bukkit.entity.Entity;
@@ -22,7 +20,6 @@ public class World {
     private final String name;
     private final Server server;
     private final Map<String, BlockData> blocks = new HashMap<>();
-    private final List<Entity> entities = new ArrayList<>();
 
     public World(Server server, String name) {
         this.server = server;
@@ -61,12 +58,7 @@ public class World {
 
     public Entity spawnEntity(Location l, EntityType type) {
         Entity e = new StandinEntity(l, type);
-        entities.add(e);
         server.print("world", type + " spawned at " + l.getBlockX() + " " + l.getBlockY() + " " + l.getBlockZ());
         return e;
-    }
-
-    public List<Entity> getEntities() {
-        return entities;
     }
 }

@@ -58,10 +58,6 @@ public class Block {
         d.lines = new String[]{"", "", "", ""};
     }
 
-    public Block getRelative(BlockFace face) {
-        return world.getBlockAt(x + face.getModX(), y + face.getModY(), z + face.getModZ());
-    }
-
     /** A snapshot of this block; signs give a Sign state. */
     public BlockState getState() {
         Material t = getType();

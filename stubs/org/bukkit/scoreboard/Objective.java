@@ -23,10 +23,6 @@ public class Objective {
         displayName = name;
     }
 
-    public String getDisplayName() {
-        return displayName;
-    }
-
     public Score getScore(String entry) {
         return board.score(entry);
     }

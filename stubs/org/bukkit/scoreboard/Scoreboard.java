@@ -7,15 +7,8 @@ import java.util.Map;
 public class Scoreboard {
 
     private final Map<String, Score> scores = new LinkedHashMap<>();
-    private Objective objective;
-
     public Objective registerNewObjective(String name, String criteria) {
-        objective = new Objective(this);
-        return objective;
-    }
-
-    public Objective getObjective() {
-        return objective;
+        return new Objective(this);
     }
 
     Score score(String entry) {

@@ -28,8 +28,4 @@ public class EntityDamageEvent extends Event implements Cancellable {
     public DamageCause getCause() {
         return cause;
     }
-
-    public double getDamage() {
-        return damage;
-    }
 }

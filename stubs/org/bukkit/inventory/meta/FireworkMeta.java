@@ -14,15 +14,7 @@ public class FireworkMeta {
         effects.add(effect);
     }
 
-    public List<FireworkEffect> getEffects() {
-        return effects;
-    }
-
     public void setPower(int power) {
         this.power = power;
-    }
-
-    public int getPower() {
-        return power;
     }
 }
