@@ -4,7 +4,6 @@ package standin;
 import org.bukkit.Location;
 import org.bukkit.World;
 import org.bukkit.entity.Egg;
-import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Firework;
 import org.bukkit.inventory.meta.FireworkMeta;
 import org.bukkit.projectiles.ProjectileSource;
@@ -13,23 +12,17 @@ import org.bukkit.util.Vector;
 public class StandinEntity implements Egg, Firework {
 
     private final Location location;
-    private final EntityType type;
     private ProjectileSource shooter;
     private Vector velocity = new Vector(0, 0, 0);
     private FireworkMeta meta = new FireworkMeta();
 
-    public StandinEntity(Location location, EntityType type) {
+    public StandinEntity(Location location) {
         this.location = location.clone();
-        this.type = type;
-    }
-
-    public EntityType getType() {
-        return type;
     }
 
     /** An egg thrown by a player, flying with that velocity. */
     public static StandinEntity egg(Location l, ProjectileSource shooter, Vector velocity) {
-        StandinEntity e = new StandinEntity(l, EntityType.EGG);
+        StandinEntity e = new StandinEntity(l);
         e.shooter = shooter;
         e.velocity = velocity;
         return e;

@@ -57,7 +57,7 @@ public class World {
     }
 
     public Entity spawnEntity(Location l, EntityType type) {
-        Entity e = new StandinEntity(l, type);
+        Entity e = new StandinEntity(l);
         server.print("world", type + " spawned at " + l.getBlockX() + " " + l.getBlockY() + " " + l.getBlockZ());
         return e;
     }
