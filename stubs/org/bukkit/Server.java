@@ -6,6 +6,7 @@ package org.bukkit;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -48,6 +49,10 @@ public class Server {
 
     public World getWorld(String name) {
         return world.getName().equals(name) ? world : null;
+    }
+
+    public List<World> getWorlds() {
+        return List.of(world);
     }
 
     public World getWorld() {

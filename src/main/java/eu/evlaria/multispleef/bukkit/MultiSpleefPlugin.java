@@ -105,10 +105,12 @@ public class MultiSpleefPlugin extends CGBukkitPlugin {
             if (use_database) {
                 try {
                     statsManager = new SpleefStatsDatabaseManager(this);
-                    achievementManager = new AchievementMySQLManager(this, SpleefAchievement.values(),
-                            getConfig().getString("database.prefix"), getConfig().getString("database.database"),
-                            getConfig().getString("database.username"), getConfig().getString("database.password"),
-                            getConfig().getString("database.host"), getConfig().getInt("database.port"));
+                    if (getConfig().getBoolean("features.achievements", true)) {
+                        achievementManager = new AchievementMySQLManager(this, SpleefAchievement.values(),
+                                getConfig().getString("database.prefix"), getConfig().getString("database.database"),
+                                getConfig().getString("database.username"), getConfig().getString("database.password"),
+                                getConfig().getString("database.host"), getConfig().getInt("database.port"));
+                    }
                 } catch (Exception e) {
                     // Any failure in the database path switches to YAML; if stats were built but
                     // achievements failed, stats is replaced too, so both use the same backend.

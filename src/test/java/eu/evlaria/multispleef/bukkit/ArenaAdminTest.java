@@ -144,7 +144,7 @@ class ArenaAdminTest {
         reply(s, "Only players can use this command.", "spleef flag 1 WINNER_LOC");
         reply(s, "Flag PLAYER_VOTE set to 0.", "spleef flag 1 PLAYER_VOTE 0");
         for (String bad : new String[] {"MIN_PLAYER 9", "MIN_PLAYER 1", "MAX_PLAYER 3", "AUTOSTART 1", "AUTOSTART 9", "FEE x",
-                "PLAYER_VOTE yes", "GAMEMODE_ROTATION shuffle", "WINNER_LOC 1,2"}) {
+                "PLAYER_VOTE yes", "GAMEMODE_ROTATION shuffle", "WINNER_LOC 1,2", "COUNTDOWN"}) {
             reply(s, INVALID, "spleef flag 1 " + bad);
         }
         info(s, "Minimum players: 4", "Maximum players: 8", "Automatic start at: 0", "Voting allowed: No",
@@ -158,6 +158,7 @@ class ArenaAdminTest {
         reply(s, "Flag MAX_PLAYER set to 10.", "spleef defaultflag MAX_PLAYER 10");
         reply(s, INVALID, "spleef defaultflag MIN_PLAYER 12");
         reply(s, "Unknown flag. See /spleef help flags for the list.", "spleef defaultflag SPEED 3");
+        reply(s, "Flag RESPAWN_LOC set to 5,61,5.", "spleef defaultflag RESPAWN_LOC 5,61,5");
         assertEquals("10", yaml(s, "config.yml").getString("DefaultConfig.MAX_PLAYER"));
         assertEquals("2", yaml(s, "config.yml").getString("DefaultConfig.MIN_PLAYER"));
         s.restart();
@@ -234,6 +235,7 @@ class ArenaAdminTest {
             reply(s, e[2], "Admin: /spleef " + e[0], "Admin: click 3 " + e[1] + " 3");
         }
         reply(s, "Layer removed.", "Admin: /spleef removelayer 1", "Admin: click 3 60 3");
+        reply(s, "An arena needs at least one layer.", "Admin: /spleef removelayer 1", "Admin: click 3 62 3");
         info(s, "Layers: 1", "   Y: 62 (BLOCKS)");
     }
 

@@ -12,6 +12,7 @@ import eu.evlaria.cgutils.platform.Player;
 import eu.evlaria.multispleef.bukkit.stats.SpleefAchievement;
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -81,6 +82,20 @@ class DatabaseTest {
             }
         }
         assertEquals("[" + prefix + "MultiSpleef 2, " + prefix + "MultiSpleef__achievements 1]", rows.toString());
+    }
+
+    // jobs 1, 18: achievements turned off stay off with the database; a stopped game has no first place
+    @Test
+    void withoutAchievementsAStoppedGameIsSavedInTheDatabase() throws Exception {
+        assumeTrue(env("SPLEEF_DB_HOST") != null, "no database configured");
+        writeConfig(env("SPLEEF_DB_HOST"), env("SPLEEF_DB_PORT"), "s" + System.currentTimeMillis() % 100000000 + "_");
+        Files.writeString(new File(dir, "plugins/MultiSpleef/config.yml").toPath(), "features:\n  achievements: false\n", StandardOpenOption.APPEND);
+        Session s = new Session(dir);
+        s.run(Session.ARENA);
+        s.startClassic("Alice", "Bob");
+        List<String> out = s.run("spleef stop 1", "wait 5", "spleef gameinfo 1", "spleef achievements Alice");
+        assertTrue(out.contains("[CONSOLE] First place: -"), out.toString());
+        assertTrue(out.contains("[CONSOLE] [Spleef] Unknown command. Type /spleef help for a list of commands."), out.toString());
     }
 
     // job 1

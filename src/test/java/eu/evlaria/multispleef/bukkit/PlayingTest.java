@@ -167,10 +167,11 @@ class PlayingTest {
         assertEquals(Material.STONE, block(s, 3, 62, 3));
         has(s.run(s.fall("Bob")), "[Carl] [Spleef] Bob was knocked out by Alice.");
         assertEquals(Map.of(ChatColor.GREEN + "Alice", 1, ChatColor.GRAY + "Bob", 0, ChatColor.GREEN + "Carl", 0), a.getScoreboard().getScores());
-        String carlFalls = "Carl: move " + ((s.player("Bob").getLocation().getBlockX() + 5) % 10 + 0.5) + " 58 0.5";
-        has(s.run(carlFalls), "[Alice] [Spleef] Carl fell out of the arena.", "[CONSOLE] [Spleef] Alice has won the game in arena 1!",
+        int carlX = (s.player("Bob").getLocation().getBlockX() + 5) % 10;
+        has(s.run("Carl: hit " + carlX + " 60 0", "Carl: move " + (carlX + 0.5) + " 58 0.5", "Dave: /spleef join 1"), "[Alice] [Spleef] Carl fell out of the arena.", "[CONSOLE] [Spleef] Alice has won the game in arena 1!",
                 "[world] FIREWORK spawned at 30 61 30", "[Alice] (sound LEVEL_UP)", "[Alice] (teleported to 30.0 61.0 30.0)",
-                "[Carl] (teleported to 20.0 61.0 20.0)", "[Carl] [Spleef] You finished in place 2 and won 20.00.");
+                "[Carl] (teleported to 20.0 61.0 20.0)", "[Carl] [Spleef] You finished in place 2 and won 20.00.",
+                "[Dave] [Spleef] A game is in progress in this arena.");
         assertRestored(a);
         assertTrue(a.getScoreboard().getScores().isEmpty());
         assertEquals(List.of(50.0, 20.0, 5.0), List.of(money(s, "Alice"), money(s, "Carl"), money(s, "Bob")));

@@ -141,6 +141,8 @@ class PluginTest {
         Session s = new Session(dir);
         assertEquals(said("No arenas found."), s.run("spleef list"));
         s.run(Session.ARENA);
+        s.restart(); // an unnamed arena keeps its id as its name
+        assertEquals(said("1 (1)"), s.run("spleef list"));
         assertEquals(said("Arena renamed."), s.run("spleef setname 1 big"));
         assertEquals(said("An arena with this name already exists."), s.run("spleef setname 1 big"));
         List<String> info = s.run("spleef arenainfo big");
@@ -158,6 +160,7 @@ class PluginTest {
     void reloadRestoresTheFloorButNotWhileAGameRuns() throws Exception {
         Session s = new Session(dir);
         s.run(Session.ARENA);
+        Files.writeString(s.file("arenas.yml").toPath(), Files.readString(s.file("arenas.yml").toPath()).replace("COUNTDOWN: '10'", "COUNTDOWN: '7'"));
         String[] reloads = {"spleef reload 1", "spleef reload"};
         String[] answers = {"[CONSOLE] [Spleef] Arena reloaded.", "[CONSOLE] [Spleef] All arenas reloaded."};
         for (int i = 0; i < 2; i++) {
@@ -165,6 +168,7 @@ class PluginTest {
             assertEquals(Arrays.asList(answers[i]), s.run(reloads[i], "wait 5"));
             assertEquals(Material.SNOW_BLOCK, s.console.getServer().getWorld("world").getBlockAt(3, 60, 7).getType());
         }
+        assertTrue(s.run("spleef arenainfo 1").contains("[CONSOLE] Countdown: 7"));
         assertEquals(said("Arena not found."), s.run("spleef reload 7"));
         s.run("Alice: /spleef join 1");
         for (String reload : reloads) {
@@ -177,9 +181,9 @@ class PluginTest {
     void gameModesAreAddedRemovedAndSetWithTheirErrors() throws Exception {
         Session s = new Session(dir);
         s.run(Session.ARENA);
-        assertEquals(said("Game modes set."), s.run("spleef setgamemodes 1 classic,splegg"));
+        assertEquals(said("Game modes set."), s.run("spleef setgamemodes 1 splegg,classic"));
         assertEquals(said("Game mode added."), s.run("spleef addgamemode 1 powerspleef"));
-        assertEquals("[classic, powerspleef, splegg]", modes(s));
+        assertEquals("[splegg, classic, powerspleef]", modes(s));
         assertEquals(said("Game mode removed."), s.run("spleef removegamemode 1 splegg"));
         assertEquals("[classic, powerspleef]", modes(s));
         for (String wrong : new String[]{"addgamemode 1 foo", "removegamemode 1 foo", "setgamemodes 1 classic,foo", "forcegamemode 1 foo"}) {
@@ -230,9 +234,8 @@ class PluginTest {
         return (Map<String, Object>) map.get(key);
     }
 
-    @SuppressWarnings("unchecked")
     private static String modes(Session s) throws Exception {
-        return new TreeSet<>((List<String>) section(section(yaml(s, "arenas.yml"), "Arenas"), "1").get("gamemodes")).toString();
+        return section(section(yaml(s, "arenas.yml"), "Arenas"), "1").get("gamemodes").toString();
     }
 
     private static List<String> said(String text) {

@@ -70,6 +70,11 @@ class StatsAndWallsTest {
         assertEquals(List.of("[CONSOLE] [Spleef] Nothing found."), s.run("spleef knockouthistory"));
         assertEquals(List.of("[CONSOLE] [Spleef] Nothing found."), s.run("spleef top 5 2"));
         assertEquals(List.of("[CONSOLE] [Spleef] Game not found."), s.run("spleef gameinfo 7"));
+        // a stopped game has no first place
+        s.run(Session.ARENA);
+        s.startClassic("Alice", "Bob");
+        s.run("spleef stop 1");
+        assertTrue(s.run("spleef gameinfo 1").contains("[CONSOLE] First place: -"));
     }
 
     // job 19
@@ -174,7 +179,8 @@ class StatsAndWallsTest {
         assertEquals(List.of("[Root] [Spleef] Make a WorldEdit selection first."), s.run("Root: /spleef addlobbywall"));
         assertEquals(List.of("[Admin] [Spleef] Every block in your selection must be a wall sign, all facing the same way."),
                 s.run("Admin: select 50 70 30 51 70 30", "Admin: /spleef addlobbywall"));
-        s.run("Admin: select 30 70 30 30 70 30", "Admin: /spleef addlobbywall");
+        assertEquals(List.of("[Admin] [Spleef] No lobby wall found."), s.run("Admin: select 30 70 30 30 70 30", "Admin: /spleef addlobbywall one"));
+        s.run("Admin: /spleef addlobbywall");
         assertEquals(List.of("[Admin] [Spleef] Part of your selection already belongs to another lobby wall."), s.run("Admin: /spleef addlobbywall"));
         s.restart();
         // the stand-in world starts empty: put the sign back, a join redraws the wall loaded from file
@@ -184,7 +190,7 @@ class StatsAndWallsTest {
         assertEquals(List.of("[Admin] [Spleef] Click a sign of the lobby wall you want to remove.", "[Admin] [Spleef] Lobby wall removed."),
                 s.run("Admin: /spleef removelobbywall", "Admin: click 30 70 30"));
         assertFalse(s.run("Dave: click 30 70 30").contains("[Dave] [Spleef] You joined the arena."));
-        assertTrue(s.run("Admin: /spleef removelobbywall", "Admin: click 30 70 30").contains("[Admin] [Spleef] There is no lobby wall here."));
+        assertTrue(s.run("Admin: /spleef removelobbywall", "Admin: click 30 70 30").contains("[Admin] [Spleef] No lobby wall found."));
     }
 
     // job 22

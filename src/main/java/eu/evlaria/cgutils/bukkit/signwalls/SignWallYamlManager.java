@@ -147,6 +147,10 @@ public abstract class SignWallYamlManager extends CGYamlIO implements SignWallMa
         }
         if (target == null) {
             target = getWall(name, arg);
+            if (target == null) {
+                getPlugin().getMessageHandler().sendMessage(getPlugin().getCGMessage(CGPlugin.INTERNAL_MSG.NO_WALL_FOUND), p, MessageHandler.MESSAGE_TYPE.ERROR);
+                return;
+            }
             // register the new wall so it is saved and found later
             walls.add(target);
         }

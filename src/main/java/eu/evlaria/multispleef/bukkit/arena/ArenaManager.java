@@ -16,7 +16,7 @@ import eu.evlaria.multispleef.bukkit.game.RunningGame;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.Set;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -76,13 +76,16 @@ public class ArenaManager {
             }
             try {
                 plugin.getSpleefIO().save(a);
+                // An unnamed arena is named after the id the save gave it, and that name is saved too.
+                if(a.getName().equals("")) {
+                    a.setName(Integer.toString(a.getId()));
+                    plugin.getSpleefIO().save(a, "name");
+                }
             } catch (CGYamlIOException ex) {
                 Logger.getLogger(ArenaManager.class.getName()).log(Level.SEVERE, null, ex);
                 plugin.getMessageHandler().sendMessage(SpleefMessage.UNEXPECTED_ERROR, p, MESSAGE_TYPE.ERROR);
                 return;
             }
-            // Runs after save(a), so the save receives the empty name.
-            if(a.getName().equals("")) a.setName(Integer.toString(a.getId()));
             // Registered only after a successful save, so a failed save leaves no arena in memory.
             plugin.getArenas().put(a.getId(), a);
             plugin.getSignWallManager().updateArenaWalls();
@@ -233,7 +236,7 @@ public class ArenaManager {
     }
 
     public static void setGamemodes(MultiSpleefPlugin plugin, CommandSource cs, Arena a, String gamemodes) {
-        Set<String> newGamemodes = new HashSet<String>();
+        Set<String> newGamemodes = new LinkedHashSet<String>();
         // Every listed mode is checked before anything changes, so one unknown mode leaves the
         // arena's gamemodes as they were.
         for(String mode : gamemodes.split(",")) {
@@ -241,8 +244,7 @@ public class ArenaManager {
                 plugin.getMessageHandler().sendMessage(SpleefMessage.UNKNOWN_GAMEMODE, cs, MESSAGE_TYPE.ERROR);
                 return;
             }
-            // Duplicates collapse in the set: "x,y,x" gives {x, y}. A HashSet does not keep the
-            // order given.
+            // Duplicates collapse in the set: "x,y,x" gives {x, y}, in the order given.
             newGamemodes.add(mode);
         }
         a.getGamemodes().clear();
@@ -273,6 +275,10 @@ public class ArenaManager {
         try {
             // Flag names are matched case-insensitively through upper-casing.
             FLAG fFlag = FLAG.valueOf(flag.toUpperCase());
+            if(value == null && fFlag != FLAG.RESPAWN_LOC && fFlag != FLAG.WINNER_LOC) {
+                plugin.getMessageHandler().sendMessage(SpleefMessage.INVALID_FLAG_VALUE, cs, MESSAGE_TYPE.ERROR);
+                return;
+            }
             switch(fFlag) {
                 case MAX_PLAYER:
                 case MIN_PLAYER:
@@ -344,7 +350,7 @@ public class ArenaManager {
                         plugin.getMessageHandler().sendMessage(SpleefMessage.INVALID_FLAG_VALUE, cs, MESSAGE_TYPE.ERROR);
                         return;
                     }
-                    a.getFlags().put(fFlag , LocationConverter.getString(new Location(a.getContent().get(Collections.min(a.getContent().keySet())).getSelection().getWorld(), Integer.parseInt(split[0]), Integer.parseInt(split[1]), Integer.parseInt(split[2]))));
+                    a.getFlags().put(fFlag , LocationConverter.getString(new Location(!a.getContent().isEmpty() ? a.getContent().get(Collections.min(a.getContent().keySet())).getSelection().getWorld() : cs instanceof Player ? ((org.bukkit.entity.Player) plugin.getPlatformManager().getPlatformCmdSource(cs)).getWorld() : plugin.getServer().getWorlds().get(0), Integer.parseInt(split[0]), Integer.parseInt(split[1]), Integer.parseInt(split[2]))));
                     break;
                 case GAMEMODE_ROTATION:
                     // Matched case-insensitively and stored in lower case.
@@ -625,8 +631,10 @@ public class ArenaManager {
     }
 
     public static void removeLayer(MultiSpleefPlugin plugin, Player p, Arena a, int y) {
-        // No content reset is done here, and the last layer can be removed this way.
-        if(a.getContent().containsKey(y)) {
+        // No content reset is done here. The only layer of an arena is never removed.
+        if(a.getContent().containsKey(y) && a.getContent().size() == 1) {
+            plugin.getMessageHandler().sendMessage(SpleefMessage.AT_LEAST_ONE_LAYER, p, MESSAGE_TYPE.ERROR);
+        } else if(a.getContent().containsKey(y)) {
             a.getContent().remove(y);
             ArenaContentIO.writeArenaContent(plugin, a);
             plugin.getMessageHandler().sendMessage(SpleefMessage.LAYER_REMOVED, p, MESSAGE_TYPE.SUCCESS);
@@ -688,6 +696,8 @@ public class ArenaManager {
     }
 
     public static void reload(MultiSpleefPlugin plugin, CommandSource cs, String[] args) {
+        // arenas.yml is read again first, so edits of the file are picked up.
+        plugin.getSpleefIO().reloadConfig();
         if(args.length == 1) {
             Arena a = getArena(plugin, args[0]);
             if(a == null) plugin.getMessageHandler().sendMessage(SpleefMessage.ARENA_NOT_FOUND, cs, MESSAGE_TYPE.ERROR);

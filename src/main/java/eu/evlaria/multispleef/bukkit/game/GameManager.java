@@ -237,7 +237,7 @@ public class GameManager
     public static void joinGame(MultiSpleefPlugin plugin, Player p, Arena a)
     {
         eu.evlaria.cgutils.platform.Player cgp = plugin.getPlatformManager().getPlayer(p);
-        if (a.getArenaGame() != null && a.getArenaGame().isRunning())
+        if (a.getArenaGame() != null && (a.getArenaGame().isRunning() || a.getArenaGame().getStopReason() != null))
         {
             plugin.getMessageHandler().sendMessage(SpleefMessage.GAME_CURRENTLY_RUNNING, cgp, MessageHandler.MESSAGE_TYPE.ERROR);
             return;

@@ -110,11 +110,11 @@ public class SpleefStatsDatabaseManager extends CGMySQLDatabaseIO implements Spl
             ResultSet rs = ps.executeQuery();
             while (rs.next()) {
                 // An empty string is how saveGame stores a missing player, and it is read back as
-                // null. place1 is always parsed as a UUID.
+                // null.
                 result.add(new Game(
                         rs.getInt("id"),
                         rs.getInt("arenaId"),
-                        plugin.getServer().getOfflinePlayer(UUID.fromString(rs.getString("place1"))),
+                        rs.getString("place1").equals("") ? null : plugin.getServer().getOfflinePlayer(UUID.fromString(rs.getString("place1"))),
                         rs.getString("place2").equals("") ? null : plugin.getServer().getOfflinePlayer(UUID.fromString(rs.getString("place2"))),
                         rs.getString("place3").equals("") ? null : plugin.getServer().getOfflinePlayer(UUID.fromString(rs.getString("place3"))),
                         rs.getString("starter").equals("") ? null : plugin.getServer().getOfflinePlayer(UUID.fromString(rs.getString("starter"))),
@@ -141,7 +141,7 @@ public class SpleefStatsDatabaseManager extends CGMySQLDatabaseIO implements Spl
             return new Game(
                     rs.getInt("id"),
                     rs.getInt("arenaId"),
-                    plugin.getServer().getOfflinePlayer(UUID.fromString(rs.getString("place1"))),
+                    rs.getString("place1").equals("") ? null : plugin.getServer().getOfflinePlayer(UUID.fromString(rs.getString("place1"))),
                     rs.getString("place2").equals("") ? null : plugin.getServer().getOfflinePlayer(UUID.fromString(rs.getString("place2"))),
                     rs.getString("place3").equals("") ? null : plugin.getServer().getOfflinePlayer(UUID.fromString(rs.getString("place3"))),
                     rs.getString("starter").equals("") ? null : plugin.getServer().getOfflinePlayer(UUID.fromString(rs.getString("starter"))),
@@ -183,8 +183,7 @@ public class SpleefStatsDatabaseManager extends CGMySQLDatabaseIO implements Spl
             ps.setInt(1, game.getArena().getId());
             ps.setString(2, game.getStartPlayer() != null ? game.getStartPlayer().getUniqueId().toString() : "");
             ps.setInt(3, game.getPlayerCount());
-            // place1 is dereferenced without a check, so it must be set before saving.
-            ps.setString(4, game.getPlace1().getUniqueId().toString());
+            ps.setString(4, game.getPlace1() != null ? game.getPlace1().getUniqueId().toString() : "");
             ps.setString(5, game.getPlace2() != null ? game.getPlace2().getUniqueId().toString() : "");
             ps.setString(6, game.getPlace3() != null ? game.getPlace3().getUniqueId().toString() : "");
             ps.setString(7, game.getStopReason());

@@ -250,8 +250,7 @@ public class StatsDisplayTools {
                     cs.sendMessage(ChatColor.GOLD + plugin.getMessageHandler().getTextValue(SpleefMessage.STARTED_BY) + ": " + ChatColor.WHITE + ((game.getStartPlayer() != null) ? game.getStartPlayer().getName() : "-"));
                     cs.sendMessage(ChatColor.GOLD + plugin.getMessageHandler().getTextValue(SpleefMessage.PLAYERCOUNT) + ": " + ChatColor.WHITE + game.getPlayerCount());
 
-                    // The first place is printed without a null check, unlike second and third.
-                    cs.sendMessage(ChatColor.GOLD + plugin.getMessageHandler().getTextValue(SpleefMessage.FIRST_PLACE) + ": " + ChatColor.WHITE + game.getPlace1().getName());
+                    cs.sendMessage(ChatColor.GOLD + plugin.getMessageHandler().getTextValue(SpleefMessage.FIRST_PLACE) + ": " + ChatColor.WHITE + ((game.getPlace1() != null) ? game.getPlace1().getName() : "-"));
                     cs.sendMessage(ChatColor.GOLD + plugin.getMessageHandler().getTextValue(SpleefMessage.SECOND_PLACE) + ": " + ChatColor.WHITE + ((game.getPlace2() != null) ? game.getPlace2().getName() : "-"));
                     cs.sendMessage(ChatColor.GOLD + plugin.getMessageHandler().getTextValue(SpleefMessage.THIRD_PLACE) + ": " + ChatColor.WHITE + ((game.getPlace3() != null) ? game.getPlace3().getName() : "-"));
                     cs.sendMessage(ChatColor.GOLD + plugin.getMessageHandler().getTextValue(SpleefMessage.STOP_REASON) + ": " + ChatColor.WHITE + game.getStopReason());

@@ -99,7 +99,7 @@ public class ClassicGame extends RunningGame {
             css.add(plugin.getPlatformManager().getCmdSource(cs));
         }
         // did he fell out because of other player?
-        if (blockDestroyers.containsKey(key) && Collections.min(arena.getContent().keySet()) > p.getLocation().getY()) {
+        if (blockDestroyers.containsKey(key) && !blockDestroyers.get(key).equals(p) && Collections.min(arena.getContent().keySet()) > p.getLocation().getY()) {
             //knock-out
             plugin.getMessageHandler().sendMessage(SpleefMessage.PLAYER_KNOCKOUT, css, MessageHandler.MESSAGE_TYPE.INFO,
                     p.getName(), blockDestroyers.get(key).getName());
