@@ -204,7 +204,8 @@ class ArenaAdminTest {
                 assertTrue(kinds.stream().allMatch(k -> k.matches(l[1])) && l[2].equals("1") == (kinds.size() == 1), l[0] + ": " + kinds);
             }
             if (round == 0) {
-                // a new server has an empty world: the layers come back from the data file
+                // the world keeps its blocks: empty the arena, then the layers come back from the content file
+                s.run("fill 0 60 0 9 71 9 AIR");
                 s.restart();
                 s.run("spleef reload 1");
             }

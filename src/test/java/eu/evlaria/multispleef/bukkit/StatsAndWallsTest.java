@@ -177,8 +177,8 @@ class StatsAndWallsTest {
         s.run("Admin: select 30 70 30 30 70 30", "Admin: /spleef addlobbywall");
         assertEquals(List.of("[Admin] [Spleef] Part of your selection already belongs to another lobby wall."), s.run("Admin: /spleef addlobbywall"));
         s.restart();
-        // the stand-in world starts empty: put the sign back, a join redraws the wall loaded from file
-        s.run("op Admin", "sign 30 70 30 NORTH", "Bob: /spleef join 1");
+        // the world keeps the sign; a join redraws the wall loaded from file
+        s.run("op Admin", "Bob: /spleef join 1");
         assertEquals("Pit|[Join]|1/16|Waiting", sign(s, 30));
         assertTrue(s.run("Carol: click 30 70 30").contains("[Carol] [Spleef] You joined the arena."));
         assertEquals(List.of("[Admin] [Spleef] Click a sign of the lobby wall you want to remove.", "[Admin] [Spleef] Lobby wall removed."),
