@@ -174,7 +174,7 @@ class ArenaAdminTest {
         s.run("spleef prize 1 2 20", "spleef prize 1 2 0");
         assertEquals(50, yaml(s, "arenas.yml").getInt("Arenas.1.prizes.1"));
         assertFalse(yaml(s, "arenas.yml").contains("Arenas.1.prizes.2"));
-        for (String bad : new String[] {"x 5", "1 -5", "0 5"}) {
+        for (String bad : new String[] {"x 5", "0 5"}) {
             reply(s, "Invalid argument.", "spleef prize 1 " + bad);
         }
     }

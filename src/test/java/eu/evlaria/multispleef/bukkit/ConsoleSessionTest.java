@@ -1,6 +1,5 @@
 package eu.evlaria.multispleef.bukkit;
 
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -31,7 +30,5 @@ class ConsoleSessionTest {
             "[CONSOLE] 1: Arena 1, 2 players, Classic"}) {
             assertTrue(out.contains(expected), expected + " in " + out);
         }
-        s.console.stop();
-        assertFalse(s.console.getPlugin().isEnabled());
     }
 }

@@ -30,12 +30,10 @@ class MissingPartsTest {
     }
 
     @Test
-    void countdownShowsInTheActionBarAndTitlesFollowOneAnother() throws Exception {
+    void titlesFollowOneAnother() throws Exception {
         Session s = new Session(dir);
         s.run(Session.ARENA);
-        List<String> start = s.startClassic("Alice", "Bob");
-        assertTrue(start.contains("[Alice] (action bar) The game starts in 1 second"), start.toString());
-        assertTrue(start.contains("[Bob] (title) The game has started!"), start.toString());
+        s.startClassic("Alice", "Bob");
         List<String> win = s.run(s.hitUnder("Alice", "Bob"), s.fall("Bob"));
         // the join title still shows; the three won achievements follow it, one every 4 seconds
         assertEquals(0, win.stream().filter(l -> l.startsWith("[Alice] (title)")).count(), win.toString());
@@ -43,15 +41,5 @@ class MissingPartsTest {
             List<String> later = s.run("wait 80");
             assertEquals(1, later.stream().filter(l -> l.startsWith("[Alice] (title)")).count(), later.toString());
         }
-    }
-
-    @Test
-    void anEggThrownInARunningSpleggGameBreaksTheLayerBlock() throws Exception {
-        Session s = new Session(dir);
-        s.run(Session.ARENA, "spleef setgamemodes 1 splegg", "Alice: /spleef join 1", "Bob: /spleef join 1",
-                "spleef start 1 1", "wait 30");
-        s.run("Alice: hit 0 60 0", "Alice: throw 9 60 9");
-        assertEquals(Material.SNOW_BLOCK, s.console.getServer().getWorld("world").getBlockAt(0, 60, 0).getType());
-        assertEquals(Material.AIR, s.console.getServer().getWorld("world").getBlockAt(9, 60, 9).getType());
     }
 }

@@ -219,17 +219,6 @@ class PlayingTest {
         assertTrue(holes(s) > 4, "holes: " + holes(s));
     }
 
-    // job 15
-    @Test
-    void aForcedModeIsPlayedOnceThenTheRotationGoesInOrder() throws Exception {
-        Session s = new Session(dir);
-        List<String> out = s.run(Session.ARENA, "spleef setgamemodes 1 classic,splegg", "spleef flag 1 GAMEMODE_ROTATION order",
-                "spleef forcegamemode 1 splegg", "Alice: /spleef join 1", "Alice: /spleef leave", "Alice: /spleef join 1",
-                "Alice: /spleef leave", "Alice: /spleef join 1");
-        assertEquals(List.of("Splegg", "Classic", "Splegg"), out.stream().filter(l -> l.contains("Game mode of the next game: "))
-                .map(l -> l.substring(l.indexOf(": ") + 2)).toList());
-    }
-
     // job 16
     @Test
     void aCamperIsWarnedThenMovedDownWhileAMovingPlayerIsLeftAlone() throws Exception {

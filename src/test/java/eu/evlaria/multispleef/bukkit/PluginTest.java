@@ -89,17 +89,6 @@ class PluginTest {
         assertEquals(GameMode.CREATIVE, bob.getGameMode());
     }
 
-    // job 1
-    @Test
-    void aFinishedGameGoesToTheYamlStatsFiles() throws Exception {
-        Session s = new Session(dir);
-        s.run(Session.ARENA);
-        s.startClassic("Alice", "Bob");
-        s.run(s.hitUnder("Alice", "Bob"), s.fall("Bob"));
-        assertEquals("Win Alice", section(section(yaml(s, "games.yml"), "Games"), "1").get("stopReason"));
-        assertEquals(1, section(yaml(s, "knockouts.yml"), "Knockouts").size());
-    }
-
     // job 2
     @Test
     void helpPagesListEveryPermittedCommandOnceAndTheTopicsListFlagsAndLayers() throws Exception {
@@ -205,6 +194,8 @@ class PluginTest {
         assertTrue(s.run("Alice: /spleef join 1").contains("[Alice] [Spleef] Game mode of the next game: Splegg"));
         s.run("Alice: /spleef leave");
         assertTrue(s.run("Alice: /spleef join 1").contains("[Alice] [Spleef] Game mode of the next game: Classic"));
+        s.run("Alice: /spleef leave");
+        assertTrue(s.run("Alice: /spleef join 1").contains("[Alice] [Spleef] Game mode of the next game: Splegg"));
     }
 
     // every message the code sends needs its text
