@@ -14,7 +14,7 @@ import org.bukkit.configuration.file.YamlConfiguration;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Arena administration (jobs 3 to 8). */
+/** Arena administration: create, enable and remove, flags, prizes, layers and the mask. */
 class ArenaAdminTest {
 
     private static final String INVALID = "Invalid value for this flag.";
@@ -57,7 +57,6 @@ class ArenaAdminTest {
         return YamlConfiguration.loadConfiguration(s.file(name));
     }
 
-    // job 3
     @Test
     void createFindsTheFloorsAndSavesTheArena() throws Exception {
         Session s = new Session(dir);
@@ -71,7 +70,6 @@ class ArenaAdminTest {
         info(s, "Layers: 2", "   Y: 60 (BLOCKS)", "   Y: 64 (BLOCKS)");
     }
 
-    // job 3
     @Test
     void createIsRefusedWithoutSelectionLayerOrFreeName() throws Exception {
         Session s = new Session(dir);
@@ -81,7 +79,7 @@ class ArenaAdminTest {
         reply(s, "An arena with this name already exists.", "Admin: /spleef create 1");
     }
 
-    // job 3: a selection with a corner in an arena overlaps it
+    // a selection with a corner in an arena overlaps it
     @Test
     void overlappingSelectionsAreRefused() throws Exception {
         Session s = new Session(dir);
@@ -89,7 +87,7 @@ class ArenaAdminTest {
         reply(s, "This would overlap another arena.", "Admin: select 5 60 0 14 62 9", "Admin: /spleef create");
     }
 
-    // job 3: a height is a layer when more than a quarter of the selection's blocks there are not air
+    // a height is a layer when more than a quarter of the selection's blocks there are not air
     @Test
     void layersAreTheHeightsMoreThanAQuarterFilled() throws Exception {
         Session s = new Session(dir);
@@ -98,7 +96,6 @@ class ArenaAdminTest {
         info(s, "Layers: 2", "   Y: 64 (BLOCKS)");
     }
 
-    // job 4
     @Test
     void enableNeedsARespawnLocationAndRemoveDeletesTheArena() throws Exception {
         Session s = new Session(dir);
@@ -120,7 +117,6 @@ class ArenaAdminTest {
         reply(s, "No arenas found.", "spleef list");
     }
 
-    // job 5
     @Test
     void everyFlagIsSetAndSaved() throws Exception {
         Session s = new Session(dir);
@@ -135,7 +131,7 @@ class ArenaAdminTest {
                 "Respawn location: X: 30, Y: 61, Z: 20", "Winner location: X: 5, Y: 70, Z: -3");
     }
 
-    // job 5: invalid values are refused and leave the flags as they were
+    // invalid values are refused and leave the flags as they were
     @Test
     void flagValuesAreChecked() throws Exception {
         Session s = new Session(dir);
@@ -151,7 +147,6 @@ class ArenaAdminTest {
                 "Entry fee: 0", "Game mode rotation: random", "Winner location: Not set");
     }
 
-    // job 5
     @Test
     void defaultFlagsGoToTheConfigAndIntoNewArenas() throws Exception {
         Session s = new Session(dir);
@@ -165,7 +160,6 @@ class ArenaAdminTest {
         info(s, "Maximum players: 10");
     }
 
-    // job 6
     @Test
     void prizesAreSavedPerPlaceAndValueZeroRemovesOne() throws Exception {
         Session s = new Session(dir);
@@ -187,7 +181,6 @@ class ArenaAdminTest {
         {"MIXED_GLASS", "STAINED_GLASS:\\d+", "2"}, {"RANDOM_GLASS", "STAINED_GLASS:\\d+", "1"},
         {"MIXED_FROM STONE,DIRT", "(STONE|DIRT):0", "2"}, {"RANDOM_FROM GRAVEL,12", "(GRAVEL|SAND):0", "1"}};
 
-    // job 7
     @Test
     void layersOfEveryTypeAreAddedSavedAndBuilt() throws Exception {
         Session s = new Session(dir);
@@ -212,7 +205,6 @@ class ArenaAdminTest {
         }
     }
 
-    // job 7
     @Test
     void changeAndRemoveALayerAndTheirErrors() throws Exception {
         Session s = new Session(dir);
@@ -238,7 +230,6 @@ class ArenaAdminTest {
         info(s, "Layers: 1", "   Y: 62 (BLOCKS)");
     }
 
-    // job 8
     @Test
     void theMaskIsEditedByClicksAndSaved() throws Exception {
         Session s = new Session(dir);
@@ -258,7 +249,7 @@ class ArenaAdminTest {
         assertEquals(Set.of("ENDER_STONE:0", "SNOW_BLOCK:0"), layer(s, 60));
     }
 
-    // job 8: savemask outside edit mode; a mask left empty brings the saved arena back
+    // savemask outside edit mode; a mask left empty brings the saved arena back
     @Test
     void anEmptyMaskRestoresTheArena() throws Exception {
         Session s = new Session(dir);

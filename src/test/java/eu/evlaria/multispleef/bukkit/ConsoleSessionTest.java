@@ -15,7 +15,6 @@ class ConsoleSessionTest {
     @TempDir
     File dir;
 
-    // jobs 3, 4, 5, 11, 13, 14, 18
     @Test
     void theReadmeSessionPlaysOneClassicGame() throws Exception {
         String readme = new String(Files.readAllBytes(Paths.get("README.md")));

@@ -51,7 +51,6 @@ class DatabaseTest {
         s.run(s.hitUnder("Alice", "Bob"), s.fall("Bob"), "wait 60");
     }
 
-    // jobs 1, 18, 19
     @Test
     void gamesKnockoutsAndAchievementsGoToTheDatabaseAndAreReadBack() throws Exception {
         assumeTrue(env("SPLEEF_DB_HOST") != null, "no database configured");
@@ -83,7 +82,6 @@ class DatabaseTest {
         assertEquals("[" + prefix + "MultiSpleef 2, " + prefix + "MultiSpleef__achievements 1]", rows.toString());
     }
 
-    // job 1
     @Test
     void anUnreachableDatabaseFallsBackToYamlFiles() throws Exception {
         writeConfig("127.0.0.1", "1", "x_");
@@ -93,7 +91,6 @@ class DatabaseTest {
         assertTrue(s.file("achievements.yml").exists());
     }
 
-    // job 20
     @Test
     void theSqliteStoreUnlocksListsAndCounts() throws Exception {
         Session s = new Session(dir);

@@ -9,7 +9,7 @@ import org.bukkit.Material;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The classes the first commit used and did not hold, each through the job that reaches it. */
+/** The classes the first commit used and did not hold, each through the feature that reaches it. */
 class MissingPartsTest {
 
     @TempDir

@@ -74,7 +74,6 @@ class PlayingTest {
                 List.of(a.getGameMode(), a.getFoodLevel(), a.getHealth(), a.getInventory().getItem(0), a.getInventory().getArmorContents()[0]));
     }
 
-    // jobs 11, 12
     @Test
     void joinStoresThePlayerOnTheTopLayerAndLeaveGivesEverythingBack() throws Exception {
         Session s = new Session(dir);
@@ -89,7 +88,6 @@ class PlayingTest {
         assertRestored(a);
     }
 
-    // job 11
     @Test
     void joinChecksArenaGameFeeAndRoomAndAutostartStartsTheCountdown() throws Exception {
         Session s = new Session(dir);
@@ -103,7 +101,6 @@ class PlayingTest {
         assertEquals(List.of(0.0, 9.0), List.of(money(s, "Alice"), money(s, "Carl")));
     }
 
-    // job 12
     @Test
     void kickMovingOutBeforeTheStartAndLeavingARunningGame() throws Exception {
         Session s = new Session(dir);
@@ -116,7 +113,6 @@ class PlayingTest {
         has(s.run("Alice: /spleef leave"), "[Alice] [Spleef] You left the arena.", "[Bob] [Spleef] Alice left the game.");
     }
 
-    // job 13
     @Test
     void startShowsAndAdjustsTheCountdownAndStopEndsTheGame() throws Exception {
         Session s = new Session(dir);
@@ -132,7 +128,6 @@ class PlayingTest {
         assertEquals(Material.SNOW_BLOCK, block(s, x, 60, z));
     }
 
-    // job 13
     @Test
     void votesStartTheCountdownOnlyFromMoreThanThreeQuartersOfThePlayersInTheGame() throws Exception {
         Session s = new Session(dir);
@@ -143,7 +138,6 @@ class PlayingTest {
         has(s.run("E: /spleef vote"), "[E] [Spleef] The game is starting!");
     }
 
-    // job 13
     @Test
     void voteStartAndStopErrors() throws Exception {
         Session s = new Session(dir);
@@ -156,7 +150,6 @@ class PlayingTest {
                 "[Alice] [Spleef] You have already voted.", "[Bob] [Spleef] The game is already running or starting.");
     }
 
-    // job 14
     @Test
     void aClassicGameOfThreeEndsWithPlacesPrizesAndTheWinnerRestored() throws Exception {
         Session s = new Session(dir);
@@ -176,7 +169,6 @@ class PlayingTest {
         assertEquals(List.of(50.0, 20.0, 5.0), List.of(money(s, "Alice"), money(s, "Carl"), money(s, "Bob")));
     }
 
-    // job 14
     @Test
     void withoutEffectsThereIsNoFireworkAndNoSound() throws Exception {
         Session s = new Session(dir);
@@ -190,7 +182,6 @@ class PlayingTest {
         assertFalse(out.stream().anyMatch(l -> l.contains("(sound") || l.contains("FIREWORK")), out.toString());
     }
 
-    // job 15
     @Test
     void powerSpleefBreaksNeighboursAndGivesJumpAndSpeed() throws Exception {
         Session s = new Session(dir);
@@ -204,7 +195,6 @@ class PlayingTest {
         assertTrue(a.getActivePotionEffects().isEmpty());
     }
 
-    // job 15
     @Test
     void spleggAndPowerSpleggGiveEggsAndAThrownEggBreaksTheLayerBlock() throws Exception {
         Session s = new Session(dir);
@@ -219,7 +209,6 @@ class PlayingTest {
         assertTrue(holes(s) > 4, "holes: " + holes(s));
     }
 
-    // job 16
     @Test
     void aCamperIsWarnedThenMovedDownWhileAMovingPlayerIsLeftAlone() throws Exception {
         Session s = new Session(dir);
@@ -235,7 +224,6 @@ class PlayingTest {
         assertFalse(out.stream().anyMatch(l -> l.startsWith("[Bob] [Spleef] You")), out.toString());
     }
 
-    // job 16
     @Test
     void theTopLayerIsDeletedWhenAtMostOnePlayerIsAboveIt() throws Exception {
         Session s = new Session(dir);
@@ -250,7 +238,6 @@ class PlayingTest {
         assertEquals(Material.SNOW_BLOCK, block(s, 0, 64, 0));
     }
 
-    // job 17
     @Test
     void inGameNoOtherCommandsNoHungerNoInventoryClicksNoFallDamage() throws Exception {
         Session s = new Session(dir);
@@ -266,7 +253,6 @@ class PlayingTest {
         assertEquals(List.of("[Dave] (fall damage 6.0)"), falls.stream().filter(l -> l.contains("fall damage")).toList());
     }
 
-    // job 17
     @Test
     void quittingOrDyingRemovesThePlayerAndTheDeadRespawnsWithTheirThings() throws Exception {
         Session s = new Session(dir);
@@ -279,7 +265,6 @@ class PlayingTest {
         assertEquals(List.of(STONE, STONE), List.of(a.getInventory().getItem(0), a.getInventory().getArmorContents()[0]));
     }
 
-    // job 17
     @Test
     void authorsAreGreetedOnJoin() throws Exception {
         Session s = new Session(dir);

@@ -23,13 +23,12 @@ import org.junit.jupiter.api.io.TempDir;
 import org.yaml.snakeyaml.Yaml;
 import standin.StandinPlayer;
 
-/** Jobs 1, 2, 9 and 10: start and stop, the command frame, arena upkeep and game modes. */
+/** Start and stop, the command frame, arena upkeep and game modes. */
 class PluginTest {
 
     @TempDir
     File dir;
 
-    // job 1, 2
     @Test
     void aFreshStartWritesConfigAndMessagesAndAllThreeCommandsAnswer() throws Exception {
         Session s = new Session(dir);
@@ -41,7 +40,6 @@ class PluginTest {
         }
     }
 
-    // job 1
     @Test
     void aVersion3ConfigIsMovedToTheVersion4Layout() throws Exception {
         File config = new File(dir, "plugins/MultiSpleef/config.yml");
@@ -63,7 +61,6 @@ class PluginTest {
         assertTrue(s.run("spleef stats Bob").get(0).contains("Unknown command"));
     }
 
-    // job 1
     @Test
     void arenasAndLobbyWallsAreLoadedOnARestart() throws Exception {
         Session s = new Session(dir);
@@ -75,7 +72,6 @@ class PluginTest {
         assertEquals("1/16", ((org.bukkit.block.Sign) s.console.getServer().getWorld("world").getBlockAt(0, 70, 0).getState()).getLine(2));
     }
 
-    // job 1
     @Test
     void disablingStopsARunningGameAndRestoresThePlayers() throws Exception {
         Session s = new Session(dir);
@@ -89,7 +85,6 @@ class PluginTest {
         assertEquals(GameMode.CREATIVE, bob.getGameMode());
     }
 
-    // job 2
     @Test
     void helpPagesListEveryPermittedCommandOnceAndTheTopicsListFlagsAndLayers() throws Exception {
         Session s = new Session(dir);
@@ -113,7 +108,6 @@ class PluginTest {
         assertEquals(Arrays.asList("[CONSOLE] [Spleef] Available layer types:", 11), Arrays.asList(layers.get(0), layers.size()));
     }
 
-    // job 2
     @Test
     void commandErrorsNameTheMistake() throws Exception {
         Session s = new Session(dir);
@@ -124,7 +118,6 @@ class PluginTest {
         assertEquals(said("Only players can use this command."), s.run("spleef join 1"));
     }
 
-    // job 9
     @Test
     void setnameSaveListAndArenaInfo() throws Exception {
         Session s = new Session(dir);
@@ -142,7 +135,6 @@ class PluginTest {
         assertEquals(said("1 (big)"), s.run("spleef list"));
     }
 
-    // job 9
     @Test
     void reloadRestoresTheFloorButNotWhileAGameRuns() throws Exception {
         Session s = new Session(dir);
@@ -161,7 +153,6 @@ class PluginTest {
         }
     }
 
-    // job 10
     @Test
     void gameModesAreAddedRemovedAndSetWithTheirErrors() throws Exception {
         Session s = new Session(dir);
@@ -183,7 +174,6 @@ class PluginTest {
         assertEquals(said("An arena needs at least one game mode."), s.run("spleef removegamemode 1 classic"));
     }
 
-    // job 10
     @Test
     void theForcedModeIsTheOneTheNextGameUses() throws Exception {
         Session s = new Session(dir);

@@ -18,7 +18,6 @@ class StatsAndWallsTest {
     @TempDir
     File dir;
 
-    // job 18
     @Test
     void aFinishedGameIsSavedAndShownInStatsGameinfoHistoryAndTop() throws Exception {
         Session s = new Session(dir);
@@ -40,7 +39,6 @@ class StatsAndWallsTest {
         assertEquals(List.of("[CONSOLE] Rank 1: Alice (21 points)"), s.run("spleef top").subList(1, 2));
     }
 
-    // job 18
     @Test
     void historiesShowFifteenAPageNewestFirst() throws Exception {
         Session s = new Session(dir);
@@ -60,7 +58,6 @@ class StatsAndWallsTest {
                 s.run("spleef knockouthistory 2"));
     }
 
-    // job 18
     @Test
     void statsCommandsReportWhatTheyCannotShow() throws Exception {
         Session s = new Session(dir);
@@ -72,7 +69,6 @@ class StatsAndWallsTest {
         assertEquals(List.of("[CONSOLE] [Spleef] Game not found."), s.run("spleef gameinfo 7"));
     }
 
-    // job 19
     @Test
     void achievementsUnlockDuringAGameWithChatLineAndTitle() throws Exception {
         Session s = new Session(dir);
@@ -97,7 +93,6 @@ class StatsAndWallsTest {
         assertEquals(List.of("[CONSOLE] [Spleef] Only players can use this command."), s.run("spleef achievements"));
     }
 
-    // jobs 19, 18
     @Test
     void championUnbelievableGodlikeRegicideAndRepeatCounts() throws Exception {
         Session s = new Session(dir);
@@ -127,7 +122,6 @@ class StatsAndWallsTest {
         assertTrue(s.run("spleef top").get(2).startsWith("[CONSOLE] Rank 2: P1 ("));
     }
 
-    // job 19
     @Test
     void theLastOneLeftOnTopIsALaggardAndASpleggWinIsCounted() throws Exception {
         Session s = new Session(dir);
@@ -140,7 +134,6 @@ class StatsAndWallsTest {
         assertTrue(out.contains("[Alice] [Spleef] Achievement unlocked: Splegg Winner"), out.toString());
     }
 
-    // job 21
     @Test
     void lobbyWallsShowTheArenaAndJoinOnClick() throws Exception {
         Session s = new Session(dir);
@@ -166,7 +159,6 @@ class StatsAndWallsTest {
         assertEquals("Pit|[Join]|0/16|Empty", sign(s, 30));
     }
 
-    // job 21
     @Test
     void lobbyWallErrorsRemovalAndRestart() throws Exception {
         Session s = new Session(dir);
@@ -187,7 +179,6 @@ class StatsAndWallsTest {
         assertTrue(s.run("Admin: /spleef removelobbywall", "Admin: click 30 70 30").contains("[Admin] [Spleef] There is no lobby wall here."));
     }
 
-    // job 22
     @Test
     void perArenaNodesLetAPlayerJoinVoteAndLeaveOnlyThere() throws Exception {
         Session s = new Session(dir);
