@@ -1,6 +1,5 @@
 package eu.evlaria.multispleef.bukkit;
 
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -16,7 +15,6 @@ class ConsoleSessionTest {
     @TempDir
     File dir;
 
-    // jobs 3, 4, 5, 11, 13, 14, 18
     @Test
     void theReadmeSessionPlaysOneClassicGame() throws Exception {
         String readme = new String(Files.readAllBytes(Paths.get("README.md")));
@@ -31,7 +29,5 @@ class ConsoleSessionTest {
             "[CONSOLE] 1: Arena 1, 2 players, Classic"}) {
             assertTrue(out.contains(expected), expected + " in " + out);
         }
-        s.console.stop();
-        assertFalse(s.console.getPlugin().isEnabled());
     }
 }

@@ -52,7 +52,6 @@ class DatabaseTest {
         s.run(s.hitUnder("Alice", "Bob"), s.fall("Bob"), "wait 60");
     }
 
-    // jobs 1, 18, 19
     @Test
     void gamesKnockoutsAndAchievementsGoToTheDatabaseAndAreReadBack() throws Exception {
         assumeTrue(env("SPLEEF_DB_HOST") != null, "no database configured");
@@ -84,7 +83,7 @@ class DatabaseTest {
         assertEquals("[" + prefix + "MultiSpleef 2, " + prefix + "MultiSpleef__achievements 1]", rows.toString());
     }
 
-    // jobs 1, 18: achievements turned off stay off with the database; a stopped game has no first place
+    // achievements turned off stay off with the database; a stopped game has no first place
     @Test
     void withoutAchievementsAStoppedGameIsSavedInTheDatabase() throws Exception {
         assumeTrue(env("SPLEEF_DB_HOST") != null, "no database configured");
@@ -98,7 +97,6 @@ class DatabaseTest {
         assertTrue(out.contains("[CONSOLE] [Spleef] Unknown command. Type /spleef help for a list of commands."), out.toString());
     }
 
-    // job 1
     @Test
     void anUnreachableDatabaseFallsBackToYamlFiles() throws Exception {
         writeConfig("127.0.0.1", "1", "x_");
@@ -108,7 +106,6 @@ class DatabaseTest {
         assertTrue(s.file("achievements.yml").exists());
     }
 
-    // job 20
     @Test
     void theSqliteStoreUnlocksListsAndCounts() throws Exception {
         Session s = new Session(dir);

@@ -18,7 +18,6 @@ class StatsAndWallsTest {
     @TempDir
     File dir;
 
-    // job 18
     @Test
     void aFinishedGameIsSavedAndShownInStatsGameinfoHistoryAndTop() throws Exception {
         Session s = new Session(dir);
@@ -40,7 +39,6 @@ class StatsAndWallsTest {
         assertEquals(List.of("[CONSOLE] Rank 1: Alice (21 points)"), s.run("spleef top").subList(1, 2));
     }
 
-    // job 18
     @Test
     void historiesShowFifteenAPageNewestFirst() throws Exception {
         Session s = new Session(dir);
@@ -60,7 +58,6 @@ class StatsAndWallsTest {
                 s.run("spleef knockouthistory 2"));
     }
 
-    // job 18
     @Test
     void statsCommandsReportWhatTheyCannotShow() throws Exception {
         Session s = new Session(dir);
@@ -77,7 +74,6 @@ class StatsAndWallsTest {
         assertTrue(s.run("spleef gameinfo 1").contains("[CONSOLE] First place: -"));
     }
 
-    // job 19
     @Test
     void achievementsUnlockDuringAGameWithChatLineAndTitle() throws Exception {
         Session s = new Session(dir);
@@ -102,7 +98,6 @@ class StatsAndWallsTest {
         assertEquals(List.of("[CONSOLE] [Spleef] Only players can use this command."), s.run("spleef achievements"));
     }
 
-    // jobs 19, 18
     @Test
     void championUnbelievableGodlikeRegicideAndRepeatCounts() throws Exception {
         Session s = new Session(dir);
@@ -132,7 +127,6 @@ class StatsAndWallsTest {
         assertTrue(s.run("spleef top").get(2).startsWith("[CONSOLE] Rank 2: P1 ("));
     }
 
-    // job 19
     @Test
     void theLastOneLeftOnTopIsALaggardAndASpleggWinIsCounted() throws Exception {
         Session s = new Session(dir);
@@ -145,7 +139,6 @@ class StatsAndWallsTest {
         assertTrue(out.contains("[Alice] [Spleef] Achievement unlocked: Splegg Winner"), out.toString());
     }
 
-    // job 21
     @Test
     void lobbyWallsShowTheArenaAndJoinOnClick() throws Exception {
         Session s = new Session(dir);
@@ -171,7 +164,6 @@ class StatsAndWallsTest {
         assertEquals("Pit|[Join]|0/16|Empty", sign(s, 30));
     }
 
-    // job 21
     @Test
     void lobbyWallErrorsRemovalAndRestart() throws Exception {
         Session s = new Session(dir);
@@ -183,8 +175,8 @@ class StatsAndWallsTest {
         s.run("Admin: /spleef addlobbywall");
         assertEquals(List.of("[Admin] [Spleef] Part of your selection already belongs to another lobby wall."), s.run("Admin: /spleef addlobbywall"));
         s.restart();
-        // the stand-in world starts empty: put the sign back, a join redraws the wall loaded from file
-        s.run("op Admin", "sign 30 70 30 NORTH", "Bob: /spleef join 1");
+        // the world keeps the sign; a join redraws the wall loaded from file
+        s.run("op Admin", "Bob: /spleef join 1");
         assertEquals("Pit|[Join]|1/16|Waiting", sign(s, 30));
         assertTrue(s.run("Carol: click 30 70 30").contains("[Carol] [Spleef] You joined the arena."));
         assertEquals(List.of("[Admin] [Spleef] Click a sign of the lobby wall you want to remove.", "[Admin] [Spleef] Lobby wall removed."),
@@ -193,7 +185,6 @@ class StatsAndWallsTest {
         assertTrue(s.run("Admin: /spleef removelobbywall", "Admin: click 30 70 30").contains("[Admin] [Spleef] No lobby wall found."));
     }
 
-    // job 22
     @Test
     void perArenaNodesLetAPlayerJoinVoteAndLeaveOnlyThere() throws Exception {
         Session s = new Session(dir);
