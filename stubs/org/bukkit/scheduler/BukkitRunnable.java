@@ -7,36 +7,20 @@ import org.bukkit.plugin.java.JavaPlugin;
 public abstract class BukkitRunnable implements Runnable {
 
     private BukkitScheduler.Task task;
-    private boolean cancelled;
-
-    private void start(JavaPlugin plugin, long delay, long period) {
-        if (task != null) {
-            throw new IllegalStateException("Already scheduled");
-        }
-        task = plugin.getServer().getScheduler().schedule(this, delay, period);
-        task.cancelled = cancelled;
-    }
 
     public void runTaskTimer(JavaPlugin plugin, long delay, long period) {
-        start(plugin, delay, Math.max(1, period));
+        task = plugin.getServer().getScheduler().schedule(this, delay, Math.max(1, period));
     }
 
     public void runTaskTimerAsynchronously(JavaPlugin plugin, long delay, long period) {
-        start(plugin, delay, Math.max(1, period));
+        runTaskTimer(plugin, delay, period);
     }
 
-    public void runTaskLater(JavaPlugin plugin, long delay) {
-        start(plugin, delay, 0);
-    }
-
+    /** As the API documents: IllegalStateException when the task was not scheduled yet. */
     public synchronized void cancel() {
-        cancelled = true;
-        if (task != null) {
-            task.cancelled = true;
+        if (task == null) {
+            throw new IllegalStateException("The task was not scheduled yet");
         }
-    }
-
-    public boolean isCancelled() {
-        return cancelled;
+        task.cancelled = true;
     }
 }

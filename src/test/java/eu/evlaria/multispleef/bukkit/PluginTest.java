@@ -89,6 +89,16 @@ class PluginTest {
         assertEquals(GameMode.CREATIVE, bob.getGameMode());
     }
 
+    @Test
+    void disablingWithAGameWaitingForPlayersGivesThemTheirThingsBack() throws Exception {
+        Session s = new Session(dir);
+        StandinPlayer alice = s.player("Alice");
+        s.run(Session.ARENA, "spleef forcegamemode 1 classic", "Alice: hold STONE", "Alice: /spleef join 1");
+        s.restart();
+        assertTrue(s.out.contains("[Alice] (teleported to 20.0 61.0 20.0)"), s.out.toString());
+        assertEquals(Material.STONE, alice.getInventory().getItem(0).getType());
+    }
+
     // job 1
     @Test
     void aFinishedGameGoesToTheYamlStatsFiles() throws Exception {

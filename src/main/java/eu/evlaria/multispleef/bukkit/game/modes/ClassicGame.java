@@ -61,7 +61,7 @@ public class ClassicGame extends RunningGame {
     public ClassicGame(Arena arena, MultiSpleefPlugin plugin) {
         super(arena, plugin);
         // The task is only created here. It is scheduled in onGameStart and cancelled in
-        // onGameStop.
+        // onGameStop if the game had started.
         antiCampTask = new AntiCampTask(plugin, this, 20);
     }
 
@@ -74,7 +74,9 @@ public class ClassicGame extends RunningGame {
 
     @Override
     public void onGameStop(boolean suppressAsync) {
-        antiCampTask.cancel();
+        if (running) {
+            antiCampTask.cancel();
+        }
     }
 
     @Override
