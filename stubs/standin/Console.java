@@ -1,7 +1,9 @@
-/* Stand-in server console (host side): the start of the plugin here. It boots an in-memory server,
- * loads the plugin from its plugin.yml with the WorldEdit, Vault (and its economy) and SQLibrary
- * stand-ins, enables it, then reads lines until the end of its input, running one tick after each,
- * and disables it. Everything a player or the console receives is printed as "[name] text".
+/* Stand-in server console (host side): it stands in for the server that loads and runs the plugin,
+ * because no Maven repository this build uses serves the server API, WorldEdit, Vault or SQLibrary.
+ * It boots an in-memory server, loads the plugin from its plugin.yml with the WorldEdit, Vault (and
+ * its economy) and SQLibrary stand-ins, enables it, then reads lines until the end of its input,
+ * running one tick after each, and disables it. Everything a player or the console receives is
+ * printed as "[name] text", its colour codes in the terminal's colours.
  *
  *   spleef list                  the console runs a command
  *   Alice: /spleef join 1        player Alice (joins the server on first use) types a command
@@ -15,8 +17,11 @@ import com.sk89q.worldedit.bukkit.WorldEditPlugin;
 import com.sk89q.worldedit.bukkit.selections.CuboidSelection;
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileDescriptor;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.PrintStream;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -24,6 +29,7 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.function.Consumer;
 import net.milkbowl.vault.economy.Economy;
+import org.bukkit.ChatColor;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.Server;
@@ -64,8 +70,13 @@ public class Console {
     private final File userCache;
     private final Set<String> names = new LinkedHashSet<>();
 
+    /** A console whose lines go to out as plain text, colour codes taken out. */
     public Console(File serverDir, Consumer<String> out) throws ReflectiveOperationException {
-        server = new Server(out);
+        this(serverDir, out, false);
+    }
+
+    private Console(File serverDir, Consumer<String> out, boolean colours) throws ReflectiveOperationException {
+        server = new Server(l -> out.accept(colours ? ansi(l) : ChatColor.stripColor(l)));
         world = server.getWorld("world");
         worldFile = new File(serverDir, "world.yml");
         YamlConfiguration.loadConfiguration(worldFile).getValues(false).forEach((pos, v) -> {
@@ -94,6 +105,45 @@ public class Console {
     private void load(JavaPlugin p, PluginDescriptionFile desc, File serverDir) {
         p.init(server, desc, new File(serverDir, "plugins" + File.separator + desc.getName()));
         server.getPluginManager().enablePlugin(p);
+    }
+
+    /** The line with its colour codes as the terminal's (ANSI) colours, as a client shows them: a
+     * colour also ends bold; the terminal's own colour comes back at the end of the line. */
+    private static String ansi(String line) {
+        if (line.indexOf(ChatColor.COLOR_CHAR) < 0) {
+            return line;
+        }
+        for (ChatColor c : ChatColor.values()) {
+            line = line.replace(c.toString(), "\u001B[" + ansi(c) + "m");
+        }
+        return line + "\u001B[0m";
+    }
+
+    private static String ansi(ChatColor c) {
+        switch (c) {
+            case BOLD:
+                return "1";
+            case DARK_GREEN:
+                return "0;32";
+            case DARK_RED:
+                return "0;31";
+            case GOLD:
+                return "0;33";
+            case GRAY:
+                return "0;37";
+            case DARK_GRAY:
+                return "0;90";
+            case BLUE:
+                return "0;94";
+            case GREEN:
+                return "0;92";
+            case AQUA:
+                return "0;96";
+            case RED:
+                return "0;91";
+            default:
+                return "0;97";
+        }
     }
 
     public Server getServer() {
@@ -157,6 +207,16 @@ public class Console {
         return world.getBlockAt(Integer.parseInt(w[i]), Integer.parseInt(w[i + 1]), Integer.parseInt(w[i + 2]));
     }
 
+    /** The material of that name; an unknown one is answered on the console, as a server answers
+     * an unknown item. */
+    private Material material(String name) {
+        Material m = Material.getMaterial(name.toUpperCase());
+        if (m == null) {
+            server.getConsoleSender().sendMessage(ChatColor.RED + "No material is called " + name + ".");
+        }
+        return m;
+    }
+
     private boolean allowed(Event e) {
         return !server.getPluginManager().callEvent(e).isCancelled();
     }
@@ -172,11 +232,15 @@ public class Console {
                 break;
             case "fill":
                 String[] m = w[7].split(":");
+                Material type = material(m[0]);
+                if (type == null) {
+                    break;
+                }
                 for (int x = Math.min(Integer.parseInt(w[1]), Integer.parseInt(w[4])); x <= Math.max(Integer.parseInt(w[1]), Integer.parseInt(w[4])); x++) {
                     for (int y = Math.min(Integer.parseInt(w[2]), Integer.parseInt(w[5])); y <= Math.max(Integer.parseInt(w[2]), Integer.parseInt(w[5])); y++) {
                         for (int z = Math.min(Integer.parseInt(w[3]), Integer.parseInt(w[6])); z <= Math.max(Integer.parseInt(w[3]), Integer.parseInt(w[6])); z++) {
                             Block b = world.getBlockAt(x, y, z);
-                            b.setType(Material.valueOf(m[0].toUpperCase()));
+                            b.setType(type);
                             b.data(true).data = m.length > 1 ? Byte.parseByte(m[1]) : 0;
                         }
                     }
@@ -232,7 +296,10 @@ public class Console {
                 server.getPluginManager().callEvent(new ProjectileHitEvent(StandinEntity.egg(l, p, new Vector(0, -1, 0))));
                 break;
             case "hold":
-                p.getInventory().setItem(0, new ItemStack(Material.valueOf(w[2].toUpperCase())));
+                Material held = material(w[2]);
+                if (held != null) {
+                    p.getInventory().setItem(0, new ItemStack(held));
+                }
                 break;
             case "money":
                 economy.setBalance(p, Double.parseDouble(w[2]));
@@ -271,7 +338,10 @@ public class Console {
     }
 
     public static void main(String[] args) throws Exception {
-        Console console = new Console(new File("server"), System.out::println);
+        // Straight to the terminal, past any wrapper of System.out that takes colours out (as
+        // Maven's batch mode does).
+        PrintStream terminal = new PrintStream(new FileOutputStream(FileDescriptor.out), true);
+        Console console = new Console(new File("server"), terminal::println, true);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         for (String l = in.readLine(); l != null; l = in.readLine()) {
             console.line(l);

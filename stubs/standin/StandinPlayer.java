@@ -213,7 +213,7 @@ public class StandinPlayer implements Player {
     @Override
     public void sendTitle(String title, String subtitle, int fadeIn, int stay, int fadeOut) {
         String sub = subtitle == null ? "" : org.bukkit.ChatColor.stripColor(subtitle);
-        print("(title) " + title + (sub.isEmpty() ? "" : " - " + sub));
+        print("(title) " + title + (sub.isEmpty() ? "" : " - " + subtitle));
     }
 
     @Override

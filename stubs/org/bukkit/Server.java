@@ -1,6 +1,6 @@
 /* Stand-in for the Bukkit server API (org.bukkit.Server): the in-memory server the stand-in console
  * runs. Whatever a player or the console receives goes to one output, a line each, with the
- * receiver's name in front and colour codes removed. */
+ * receiver's name in front and its colour codes, for the console to show. */
 package org.bukkit;
 
 import java.util.Arrays;
@@ -41,17 +41,13 @@ public class Server {
         Bukkit.setServer(this);
     }
 
-    /** Prints one received line: "[receiver] text" without colour codes. */
+    /** Prints one received line: "[receiver] text". */
     public void print(String receiver, String text) {
-        out.accept("[" + receiver + "] " + ChatColor.stripColor(text));
+        out.accept("[" + receiver + "] " + text);
     }
 
     public World getWorld(String name) {
         return world.getName().equals(name) ? world : null;
-    }
-
-    public World getWorld() {
-        return world;
     }
 
     public PluginManager getPluginManager() {
@@ -128,7 +124,7 @@ public class Server {
                     cmd.getExecutor().onCommand(sender, cmd, parts[0], Arrays.copyOfRange(parts, 1, parts.length));
                 } catch (RuntimeException e) {
                     e.printStackTrace();
-                    sender.sendMessage("An internal error occurred while attempting to perform this command");
+                    sender.sendMessage(ChatColor.RED + "The command failed: " + e);
                 }
                 return true;
             }
