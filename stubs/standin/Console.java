@@ -293,7 +293,7 @@ public class Console {
                 break;
             case "throw":
                 Location l = at(w, 2).add(new Vector(0.5, 1, 0.5));
-                server.getPluginManager().callEvent(new ProjectileHitEvent(StandinEntity.egg(l, p, new Vector(0, -1, 0))));
+                server.getPluginManager().callEvent(new ProjectileHitEvent(new StandinEntity.ThrownEgg(l, p, new Vector(0, -1, 0))));
                 break;
             case "hold":
                 Material held = material(w[2]);

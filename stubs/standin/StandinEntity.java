@@ -1,31 +1,22 @@
-/* Stand-in server (host side): an entity of the world; a thrown egg or a firework. */
+/* Stand-in server (host side): an entity of the world, and the kinds the plugin meets: an egg a
+ * player threw and a firework. */
 package standin;
 
 import org.bukkit.Location;
 import org.bukkit.World;
 import org.bukkit.entity.Egg;
+import org.bukkit.entity.Entity;
 import org.bukkit.entity.Firework;
 import org.bukkit.inventory.meta.FireworkMeta;
 import org.bukkit.projectiles.ProjectileSource;
 import org.bukkit.util.Vector;
 
-public class StandinEntity implements Egg, Firework {
+public class StandinEntity implements Entity {
 
     private final Location location;
-    private ProjectileSource shooter;
-    private Vector velocity = new Vector(0, 0, 0);
-    private FireworkMeta meta = new FireworkMeta();
 
     public StandinEntity(Location location) {
         this.location = location.clone();
-    }
-
-    /** An egg thrown by a player, flying with that velocity. */
-    public static StandinEntity egg(Location l, ProjectileSource shooter, Vector velocity) {
-        StandinEntity e = new StandinEntity(l);
-        e.shooter = shooter;
-        e.velocity = velocity;
-        return e;
     }
 
     @Override
@@ -38,23 +29,46 @@ public class StandinEntity implements Egg, Firework {
         return location.getWorld();
     }
 
-    @Override
-    public ProjectileSource getShooter() {
-        return shooter;
+    /** An egg thrown by a player, flying with that velocity. */
+    public static class ThrownEgg extends StandinEntity implements Egg {
+
+        private final ProjectileSource shooter;
+        private final Vector velocity;
+
+        public ThrownEgg(Location l, ProjectileSource shooter, Vector velocity) {
+            super(l);
+            this.shooter = shooter;
+            this.velocity = velocity;
+        }
+
+        @Override
+        public ProjectileSource getShooter() {
+            return shooter;
+        }
+
+        @Override
+        public Vector getVelocity() {
+            return velocity;
+        }
     }
 
-    @Override
-    public Vector getVelocity() {
-        return velocity;
-    }
+    /** A firework spawned in the world, with the meta set on it. */
+    public static class SpawnedFirework extends StandinEntity implements Firework {
 
-    @Override
-    public FireworkMeta getFireworkMeta() {
-        return meta;
-    }
+        private FireworkMeta meta = new FireworkMeta();
 
-    @Override
-    public void setFireworkMeta(FireworkMeta meta) {
-        this.meta = meta;
+        public SpawnedFirework(Location l) {
+            super(l);
+        }
+
+        @Override
+        public FireworkMeta getFireworkMeta() {
+            return meta;
+        }
+
+        @Override
+        public void setFireworkMeta(FireworkMeta meta) {
+            this.meta = meta;
+        }
     }
 }

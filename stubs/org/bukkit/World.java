@@ -56,8 +56,9 @@ public class World {
         return blocks;
     }
 
+    /** An entity of that type: a firework is a Firework. */
     public Entity spawnEntity(Location l, EntityType type) {
-        Entity e = new StandinEntity(l);
+        Entity e = type == EntityType.FIREWORK ? new StandinEntity.SpawnedFirework(l) : new StandinEntity(l);
         server.print("world", type + " spawned at " + l.getBlockX() + " " + l.getBlockY() + " " + l.getBlockZ());
         return e;
     }

@@ -6,6 +6,6 @@ import org.bukkit.Material;
 public class Cauldron extends MaterialData {
 
     public Cauldron() {
-        super(Material.STONE);
+        super(Material.CAULDRON);
     }
 }

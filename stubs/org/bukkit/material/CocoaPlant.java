@@ -14,7 +14,7 @@ public class CocoaPlant extends MaterialData {
     private final BlockFace facing;
 
     public CocoaPlant(CocoaPlantSize size, BlockFace facing) {
-        super(Material.STONE);
+        super(Material.COCOA);
         this.size = size;
         this.facing = facing;
     }

@@ -10,7 +10,7 @@ public class Gate extends MaterialData {
     private boolean open;
 
     public Gate() {
-        super(Material.WOOD);
+        super(Material.FENCE_GATE);
     }
 
     public BlockFace getFacing() {

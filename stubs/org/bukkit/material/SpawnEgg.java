@@ -9,7 +9,7 @@ public class SpawnEgg extends MaterialData {
     private final EntityType spawnedType;
 
     public SpawnEgg(EntityType spawnedType) {
-        super(Material.EGG);
+        super(Material.MONSTER_EGG);
         this.spawnedType = spawnedType;
     }
 

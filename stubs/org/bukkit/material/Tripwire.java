@@ -6,6 +6,6 @@ import org.bukkit.Material;
 public class Tripwire extends MaterialData {
 
     public Tripwire() {
-        super(Material.STONE);
+        super(Material.TRIPWIRE);
     }
 }

@@ -7,7 +7,7 @@ import org.bukkit.block.BlockFace;
 public class TripwireHook extends SimpleAttachableMaterialData {
 
     public TripwireHook(BlockFace facing) {
-        super(Material.STONE);
+        super(Material.TRIPWIRE_HOOK);
         setFacingDirection(facing);
     }
 }

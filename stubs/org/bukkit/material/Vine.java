@@ -6,6 +6,6 @@ import org.bukkit.Material;
 public class Vine extends MaterialData {
 
     public Vine() {
-        super(Material.STONE);
+        super(Material.VINE);
     }
 }

@@ -10,7 +10,7 @@ public class WoodenStep extends MaterialData {
     private boolean inverted;
 
     public WoodenStep() {
-        super(Material.WOOD);
+        super(Material.WOOD_STEP);
     }
 
     public TreeSpecies getSpecies() {
