@@ -141,7 +141,7 @@ public class Console {
                 return "0;96";
             case RED:
                 return "0;91";
-            default:
+            default: // WHITE
                 return "0;97";
         }
     }
@@ -272,11 +272,11 @@ public class Console {
                 Location from = p.getLocation();
                 Location to = at(w, 2);
                 p.setLocation(to);
-                if (!allowed(new PlayerMoveEvent(p, from, to))) {
+                if (!allowed(new PlayerMoveEvent(p))) {
                     p.setLocation(from);
                 } else if (from.getY() - to.getY() > 3) {
                     double damage = from.getY() - to.getY() - 3;
-                    if (allowed(new EntityDamageEvent(p, EntityDamageEvent.DamageCause.FALL, damage))) {
+                    if (allowed(new EntityDamageEvent(p, EntityDamageEvent.DamageCause.FALL))) {
                         p.setHealth(Math.max(0, p.getHealth() - damage));
                         p.sendMessage("(fall damage " + damage + ")");
                     }
@@ -305,7 +305,7 @@ public class Console {
                 economy.setBalance(p, Double.parseDouble(w[2]));
                 break;
             case "hunger":
-                if (allowed(new FoodLevelChangeEvent(p, p.getFoodLevel() - 1))) {
+                if (allowed(new FoodLevelChangeEvent(p))) {
                     p.setFoodLevel(p.getFoodLevel() - 1);
                 }
                 break;

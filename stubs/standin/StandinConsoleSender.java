@@ -26,9 +26,4 @@ public class StandinConsoleSender implements CommandSender {
     public boolean hasPermission(String node) {
         return true;
     }
-
-    @Override
-    public boolean isOp() {
-        return true;
-    }
 }

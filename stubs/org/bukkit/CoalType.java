@@ -2,5 +2,5 @@
 package org.bukkit;
 
 public enum CoalType {
-    COAL, CHARCOAL
+    COAL
 }

@@ -3,12 +3,9 @@ package org.bukkit;
 
 public final class Color {
 
-    public static final Color RED = new Color(0xFF0000);
-    public static final Color YELLOW = new Color(0xFFFF00);
+    public static final Color RED = new Color();
+    public static final Color YELLOW = new Color();
 
-    private final int rgb;
-
-    private Color(int rgb) {
-        this.rgb = rgb;
+    private Color() {
     }
 }

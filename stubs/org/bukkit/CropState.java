@@ -2,5 +2,5 @@
 package org.bukkit;
 
 public enum CropState {
-    SEEDED, GERMINATED, VERY_SMALL, SMALL, MEDIUM, TALL, VERY_TALL, RIPE
+    SEEDED
 }

@@ -2,5 +2,5 @@
 package org.bukkit;
 
 public enum GrassSpecies {
-    DEAD, NORMAL, FERN_LIKE
+    NORMAL
 }

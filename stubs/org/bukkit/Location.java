@@ -98,9 +98,4 @@ public class Location implements Cloneable {
     public int hashCode() {
         return Objects.hash(world, x, y, z, yaw, pitch);
     }
-
-    @Override
-    public String toString() {
-        return x + " " + y + " " + z;
-    }
 }

@@ -2,5 +2,5 @@
 package org.bukkit;
 
 public enum NetherWartsState {
-    SEEDED, STAGE_ONE, STAGE_TWO, RIPE
+    SEEDED
 }

@@ -3,8 +3,8 @@ package org.bukkit;
 
 public class Note {
 
+    /** No tone is named here. */
     public enum Tone {
-        A, B, C, D, E, F, G
     }
 
     private final int octave;

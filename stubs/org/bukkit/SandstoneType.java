@@ -2,5 +2,5 @@
 package org.bukkit;
 
 public enum SandstoneType {
-    CRACKED, GLYPHED, SMOOTH
+    CRACKED
 }

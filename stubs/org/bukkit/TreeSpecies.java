@@ -2,5 +2,5 @@
 package org.bukkit;
 
 public enum TreeSpecies {
-    GENERIC, REDWOOD, BIRCH, JUNGLE, ACACIA, DARK_OAK
+    GENERIC
 }

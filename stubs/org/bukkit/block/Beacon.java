@@ -1,9 +1,6 @@
-/* Stand-in for the Bukkit server API (org.bukkit.block.Beacon): holds what is set. */
+/* Stand-in for the Bukkit server API (org.bukkit.block.Beacon): a type this project tests for; the
+ * stand-in world makes no such block state. */
 package org.bukkit.block;
 
-public class Beacon extends BlockState {
-
-    public Beacon(Block block) {
-        super(block);
-    }
+public interface Beacon {
 }

@@ -23,20 +23,12 @@ public class BlockState {
         return block;
     }
 
-    public World getWorld() {
-        return block.getWorld();
-    }
-
     public Location getLocation() {
         return block.getLocation();
     }
 
     public int getX() {
         return block.getX();
-    }
-
-    public int getY() {
-        return block.getY();
     }
 
     public int getZ() {
@@ -79,9 +71,5 @@ public class BlockState {
         d.type = type;
         d.data = data.getData();
         return true;
-    }
-
-    public boolean update() {
-        return update(false);
     }
 }

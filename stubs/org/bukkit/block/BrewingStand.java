@@ -1,27 +1,14 @@
-/* Stand-in for the Bukkit server API (org.bukkit.block.BrewingStand): holds what is set. */
+/* Stand-in for the Bukkit server API (org.bukkit.block.BrewingStand): the members this project calls; the
+ * stand-in world makes no such block state. */
 package org.bukkit.block;
 
 import org.bukkit.inventory.Inventory;
 
-public class BrewingStand extends BlockState {
+public interface BrewingStand {
 
-    private final Inventory inventory;
-    private int brewingTime;
+    int getBrewingTime();
 
-    public BrewingStand(Block block) {
-        super(block);
-        inventory = new Inventory(4);
-    }
+    void setBrewingTime(int brewingTime);
 
-    public int getBrewingTime() {
-        return brewingTime;
-    }
-
-    public void setBrewingTime(int brewingTime) {
-        this.brewingTime = brewingTime;
-    }
-
-    public Inventory getInventory() {
-        return inventory;
-    }
+    Inventory getInventory();
 }

@@ -1,22 +1,12 @@
-/* Stand-in for the Bukkit server API (org.bukkit.block.Chest): holds what is set. */
+/* Stand-in for the Bukkit server API (org.bukkit.block.Chest): the members this project calls; the
+ * stand-in world makes no such block state. */
 package org.bukkit.block;
 
 import org.bukkit.inventory.Inventory;
 
-public class Chest extends BlockState {
+public interface Chest {
 
-    private final Inventory inventory;
+    Inventory getInventory();
 
-    public Chest(Block block) {
-        super(block);
-        inventory = new Inventory(27);
-    }
-
-    public Inventory getInventory() {
-        return inventory;
-    }
-
-    public Inventory getBlockInventory() {
-        return inventory;
-    }
+    Inventory getBlockInventory();
 }

@@ -1,28 +1,14 @@
-/* Stand-in for the Bukkit server API (org.bukkit.block.CommandBlock): holds what is set. */
+/* Stand-in for the Bukkit server API (org.bukkit.block.CommandBlock): the members this project calls; the
+ * stand-in world makes no such block state. */
 package org.bukkit.block;
 
-public class CommandBlock extends BlockState {
+public interface CommandBlock {
 
-    private String command = "";
-    private String name = "@";
+    String getCommand();
 
-    public CommandBlock(Block block) {
-        super(block);
-    }
+    void setCommand(String command);
 
-    public String getCommand() {
-        return command;
-    }
+    String getName();
 
-    public void setCommand(String command) {
-        this.command = command;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
+    void setName(String name);
 }

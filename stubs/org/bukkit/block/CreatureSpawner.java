@@ -1,28 +1,14 @@
-/* Stand-in for the Bukkit server API (org.bukkit.block.CreatureSpawner): holds what is set. */
+/* Stand-in for the Bukkit server API (org.bukkit.block.CreatureSpawner): the members this project calls; the
+ * stand-in world makes no such block state. */
 package org.bukkit.block;
 
-public class CreatureSpawner extends BlockState {
+public interface CreatureSpawner {
 
-    private String creatureTypeName = "PIG";
-    private int delay = 20;
+    String getCreatureTypeName();
 
-    public CreatureSpawner(Block block) {
-        super(block);
-    }
+    void setCreatureTypeByName(String creatureTypeName);
 
-    public String getCreatureTypeName() {
-        return creatureTypeName;
-    }
+    int getDelay();
 
-    public void setCreatureTypeByName(String creatureTypeName) {
-        this.creatureTypeName = creatureTypeName;
-    }
-
-    public int getDelay() {
-        return delay;
-    }
-
-    public void setDelay(int delay) {
-        this.delay = delay;
-    }
+    void setDelay(int delay);
 }

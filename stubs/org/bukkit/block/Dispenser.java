@@ -1,18 +1,10 @@
-/* Stand-in for the Bukkit server API (org.bukkit.block.Dispenser): holds what is set. */
+/* Stand-in for the Bukkit server API (org.bukkit.block.Dispenser): the members this project calls; the
+ * stand-in world makes no such block state. */
 package org.bukkit.block;
 
 import org.bukkit.inventory.Inventory;
 
-public class Dispenser extends BlockState {
+public interface Dispenser {
 
-    private final Inventory inventory;
-
-    public Dispenser(Block block) {
-        super(block);
-        inventory = new Inventory(9);
-    }
-
-    public Inventory getInventory() {
-        return inventory;
-    }
+    Inventory getInventory();
 }

@@ -1,18 +1,10 @@
-/* Stand-in for the Bukkit server API (org.bukkit.block.Dropper): holds what is set. */
+/* Stand-in for the Bukkit server API (org.bukkit.block.Dropper): the members this project calls; the
+ * stand-in world makes no such block state. */
 package org.bukkit.block;
 
 import org.bukkit.inventory.Inventory;
 
-public class Dropper extends BlockState {
+public interface Dropper {
 
-    private final Inventory inventory;
-
-    public Dropper(Block block) {
-        super(block);
-        inventory = new Inventory(9);
-    }
-
-    public Inventory getInventory() {
-        return inventory;
-    }
+    Inventory getInventory();
 }

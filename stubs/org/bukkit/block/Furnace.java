@@ -1,36 +1,18 @@
-/* Stand-in for the Bukkit server API (org.bukkit.block.Furnace): holds what is set. */
+/* Stand-in for the Bukkit server API (org.bukkit.block.Furnace): the members this project calls; the
+ * stand-in world makes no such block state. */
 package org.bukkit.block;
 
 import org.bukkit.inventory.Inventory;
 
-public class Furnace extends BlockState {
+public interface Furnace {
 
-    private final Inventory inventory;
-    private short cookTime;
-    private short burnTime;
+    short getCookTime();
 
-    public Furnace(Block block) {
-        super(block);
-        inventory = new Inventory(3);
-    }
+    void setCookTime(short cookTime);
 
-    public short getCookTime() {
-        return cookTime;
-    }
+    short getBurnTime();
 
-    public void setCookTime(short cookTime) {
-        this.cookTime = cookTime;
-    }
+    void setBurnTime(short burnTime);
 
-    public short getBurnTime() {
-        return burnTime;
-    }
-
-    public void setBurnTime(short burnTime) {
-        this.burnTime = burnTime;
-    }
-
-    public Inventory getInventory() {
-        return inventory;
-    }
+    Inventory getInventory();
 }

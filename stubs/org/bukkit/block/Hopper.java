@@ -1,18 +1,10 @@
-/* Stand-in for the Bukkit server API (org.bukkit.block.Hopper): holds what is set. */
+/* Stand-in for the Bukkit server API (org.bukkit.block.Hopper): the members this project calls; the
+ * stand-in world makes no such block state. */
 package org.bukkit.block;
 
 import org.bukkit.inventory.Inventory;
 
-public class Hopper extends BlockState {
+public interface Hopper {
 
-    private final Inventory inventory;
-
-    public Hopper(Block block) {
-        super(block);
-        inventory = new Inventory(5);
-    }
-
-    public Inventory getInventory() {
-        return inventory;
-    }
+    Inventory getInventory();
 }

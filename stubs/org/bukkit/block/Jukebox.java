@@ -1,21 +1,12 @@
-/* Stand-in for the Bukkit server API (org.bukkit.block.Jukebox): holds what is set. */
+/* Stand-in for the Bukkit server API (org.bukkit.block.Jukebox): the members this project calls; the
+ * stand-in world makes no such block state. */
 package org.bukkit.block;
 
 import org.bukkit.Material;
 
-public class Jukebox extends BlockState {
+public interface Jukebox {
 
-    private Material playing = Material.AIR;
+    Material getPlaying();
 
-    public Jukebox(Block block) {
-        super(block);
-    }
-
-    public Material getPlaying() {
-        return playing;
-    }
-
-    public void setPlaying(Material playing) {
-        this.playing = playing;
-    }
+    void setPlaying(Material playing);
 }

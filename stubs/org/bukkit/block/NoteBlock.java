@@ -1,21 +1,12 @@
-/* Stand-in for the Bukkit server API (org.bukkit.block.NoteBlock): holds what is set. */
+/* Stand-in for the Bukkit server API (org.bukkit.block.NoteBlock): the members this project calls; the
+ * stand-in world makes no such block state. */
 package org.bukkit.block;
 
 import org.bukkit.Note;
 
-public class NoteBlock extends BlockState {
+public interface NoteBlock {
 
-    private Note note = new Note(0, Note.Tone.F, true);
+    Note getNote();
 
-    public NoteBlock(Block block) {
-        super(block);
-    }
-
-    public Note getNote() {
-        return note;
-    }
-
-    public void setNote(Note note) {
-        this.note = note;
-    }
+    void setNote(Note note);
 }

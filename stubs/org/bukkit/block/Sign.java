@@ -18,10 +18,6 @@ public class Sign extends BlockState {
         lines[i] = line == null ? "" : line;
     }
 
-    public String[] getLines() {
-        return lines.clone();
-    }
-
     @Override
     public boolean update(boolean force) {
         if (!super.update(force)) {

@@ -1,43 +1,22 @@
-/* Stand-in for the Bukkit server API (org.bukkit.block.Skull): holds what is set. */
+/* Stand-in for the Bukkit server API (org.bukkit.block.Skull): the members this project calls; the
+ * stand-in world makes no such block state. */
 package org.bukkit.block;
 
 import org.bukkit.SkullType;
 
-public class Skull extends BlockState {
+public interface Skull {
 
-    private SkullType skullType = SkullType.SKELETON;
-    private BlockFace rotation = BlockFace.NORTH;
-    private String owner;
+    SkullType getSkullType();
 
-    public Skull(Block block) {
-        super(block);
-    }
+    void setSkullType(SkullType skullType);
 
-    public SkullType getSkullType() {
-        return skullType;
-    }
+    BlockFace getRotation();
 
-    public void setSkullType(SkullType skullType) {
-        this.skullType = skullType;
-    }
+    void setRotation(BlockFace rotation);
 
-    public BlockFace getRotation() {
-        return rotation;
-    }
+    String getOwner();
 
-    public void setRotation(BlockFace rotation) {
-        this.rotation = rotation;
-    }
+    void setOwner(String owner);
 
-    public String getOwner() {
-        return owner;
-    }
-
-    public void setOwner(String owner) {
-        this.owner = owner;
-    }
-
-    public boolean hasOwner() {
-        return owner != null;
-    }
+    boolean hasOwner();
 }

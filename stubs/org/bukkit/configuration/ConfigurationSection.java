@@ -71,7 +71,7 @@ public class ConfigurationSection {
         }
     }
 
-    public ConfigurationSection createSection(String path) {
+    private ConfigurationSection createSection(String path) {
         int dot = path.indexOf('.');
         if (dot >= 0) {
             return child(path.substring(0, dot)).createSection(path.substring(dot + 1));
@@ -103,23 +103,17 @@ public class ConfigurationSection {
         return get(path) != null;
     }
 
+    /** The keys directly under this section; nothing here asks for deep ones. */
     public Set<String> getKeys(boolean deep) {
         Set<String> keys = new LinkedHashSet<>();
         if (copyDefaults()) {
             ConfigurationSection defaults = ((FileConfiguration) root).getDefaults();
             Object defs = fullPath.isEmpty() ? defaults : defaults.get(fullPath, null);
             if (defs instanceof ConfigurationSection) {
-                keys.addAll(((ConfigurationSection) defs).getKeys(deep));
+                keys.addAll(((ConfigurationSection) defs).getKeys(false));
             }
         }
-        for (Map.Entry<String, Object> e : map.entrySet()) {
-            keys.add(e.getKey());
-            if (deep && e.getValue() instanceof ConfigurationSection) {
-                for (String k : ((ConfigurationSection) e.getValue()).getKeys(true)) {
-                    keys.add(e.getKey() + "." + k);
-                }
-            }
-        }
+        keys.addAll(map.keySet());
         return keys;
     }
 
@@ -132,7 +126,7 @@ public class ConfigurationSection {
     }
 
     /** Plain nested maps of this section and its defaults, as they are saved. */
-    public Map<String, Object> toMap() {
+    protected Map<String, Object> toMap() {
         Map<String, Object> out = new LinkedHashMap<>();
         for (String k : getKeys(false)) {
             Object v = get(k);
@@ -142,12 +136,7 @@ public class ConfigurationSection {
     }
 
     public String getString(String path) {
-        Object def = getDefault(path);
-        return getString(path, def == null ? null : def.toString());
-    }
-
-    public String getString(String path, String def) {
-        Object val = get(path, def);
+        Object val = get(path);
         return val == null ? null : val.toString();
     }
 

@@ -2,5 +2,5 @@
 package org.bukkit.entity;
 
 public enum EntityType {
-    PLAYER, EGG, FIREWORK, PIG, SHEEP, COW, CHICKEN, ZOMBIE, SKELETON, CREEPER, SPIDER
+    FIREWORK
 }

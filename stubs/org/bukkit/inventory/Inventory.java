@@ -9,10 +9,6 @@ public class Inventory {
         slots = new ItemStack[size];
     }
 
-    public int getSize() {
-        return slots.length;
-    }
-
     public ItemStack[] getContents() {
         return slots.clone();
     }

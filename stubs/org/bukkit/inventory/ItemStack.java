@@ -22,10 +22,6 @@ public class ItemStack implements Serializable {
         return type;
     }
 
-    public int getAmount() {
-        return amount;
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof ItemStack && ((ItemStack) o).type == type && ((ItemStack) o).amount == amount;
@@ -34,10 +30,5 @@ public class ItemStack implements Serializable {
     @Override
     public int hashCode() {
         return type.hashCode() * 31 + amount;
-    }
-
-    @Override
-    public String toString() {
-        return type + " x " + amount;
     }
 }

@@ -6,8 +6,8 @@ import org.bukkit.block.BlockFace;
 
 public class CocoaPlant extends MaterialData {
 
+    /** No size is named here. */
     public enum CocoaPlantSize {
-        SMALL, MEDIUM, LARGE
     }
 
     private final CocoaPlantSize size;

@@ -4,6 +4,4 @@ package org.bukkit.permissions;
 public interface Permissible {
 
     boolean hasPermission(String node);
-
-    boolean isOp();
 }

@@ -35,14 +35,7 @@ public class PluginDescriptionFile {
 
     @SuppressWarnings("unchecked")
     public List<String> getAuthors() {
-        List<String> authors = new ArrayList<>();
-        if (yml.get("author") != null) {
-            authors.add(yml.get("author").toString());
-        }
-        if (yml.get("authors") != null) {
-            authors.addAll((List<String>) yml.get("authors"));
-        }
-        return authors;
+        return yml.get("authors") == null ? new ArrayList<>() : (List<String>) yml.get("authors");
     }
 
     @SuppressWarnings("unchecked")

@@ -1,14 +1,14 @@
-/* Stand-in for the Bukkit server API (org.bukkit.potion.PotionEffect). */
+/* Stand-in for the Bukkit server API (org.bukkit.potion.PotionEffect): its type and amplifier; the
+ * duration is not kept, as nothing reads it. */
 package org.bukkit.potion;
 
 public class PotionEffect {
 
     private final PotionEffectType type;
-    private final int duration, amplifier;
+    private final int amplifier;
 
     public PotionEffect(PotionEffectType type, int duration, int amplifier) {
         this.type = type;
-        this.duration = duration;
         this.amplifier = amplifier;
     }
 

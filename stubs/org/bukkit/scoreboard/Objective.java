@@ -1,11 +1,10 @@
-/* Stand-in for the Bukkit server API (org.bukkit.scoreboard.Objective). */
+/* Stand-in for the Bukkit server API (org.bukkit.scoreboard.Objective): scores of its board; its
+ * display name and slot are not kept, as nothing reads them. */
 package org.bukkit.scoreboard;
 
 public class Objective {
 
     private final Scoreboard board;
-    private String displayName;
-    private DisplaySlot slot;
 
     Objective(Scoreboard board) {
         this.board = board;
@@ -16,11 +15,9 @@ public class Objective {
     }
 
     public void setDisplaySlot(DisplaySlot slot) {
-        this.slot = slot;
     }
 
     public void setDisplayName(String name) {
-        displayName = name;
     }
 
     public Score getScore(String entry) {

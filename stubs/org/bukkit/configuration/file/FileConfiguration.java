@@ -47,7 +47,7 @@ public abstract class FileConfiguration extends ConfigurationSection {
         Files.write(file.toPath(), saveToString().getBytes(StandardCharsets.UTF_8));
     }
 
-    public abstract String saveToString();
+    protected abstract String saveToString();
 
     public abstract void loadFromString(String contents) throws InvalidConfigurationException;
 }

@@ -41,7 +41,7 @@ public class YamlConfiguration extends FileConfiguration {
     }
 
     @Override
-    public String saveToString() {
+    protected String saveToString() {
         DumperOptions opts = new DumperOptions();
         opts.setDefaultFlowStyle(DumperOptions.FlowStyle.BLOCK);
         opts.setIndent(2);

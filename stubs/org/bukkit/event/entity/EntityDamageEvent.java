@@ -8,17 +8,15 @@ import org.bukkit.event.Event;
 public class EntityDamageEvent extends Event implements Cancellable {
 
     public enum DamageCause {
-        FALL, VOID, LAVA, ENTITY_ATTACK
+        FALL
     }
 
     private final Entity entity;
     private final DamageCause cause;
-    private final double damage;
 
-    public EntityDamageEvent(Entity entity, DamageCause cause, double damage) {
+    public EntityDamageEvent(Entity entity, DamageCause cause) {
         this.entity = entity;
         this.cause = cause;
-        this.damage = damage;
     }
 
     public Entity getEntity() {
