@@ -6,15 +6,15 @@ import org.bukkit.block.BlockFace;
 
 public class CocoaPlant extends MaterialData {
 
+    /** No size is named here. */
     public enum CocoaPlantSize {
-        SMALL, MEDIUM, LARGE
     }
 
     private final CocoaPlantSize size;
     private final BlockFace facing;
 
     public CocoaPlant(CocoaPlantSize size, BlockFace facing) {
-        super(Material.STONE);
+        super(Material.COCOA);
         this.size = size;
         this.facing = facing;
     }
