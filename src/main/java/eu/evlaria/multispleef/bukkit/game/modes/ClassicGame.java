@@ -141,7 +141,7 @@ public class ClassicGame extends RunningGame {
                         }
 
                         // Stats and Regicide are skipped when the fallen player is the destroyer
-                        // himself, for example after falling through his own hole.
+                        // himself.
                         if (plugin.getStatsManager() != null && !p.getUniqueId().equals(pp.getUUID())) { //comps for stats&achievements
                             Map<OfflinePlayer, Integer> unsorted = plugin.getStatsManager().getPlayerKnockoutCounts();
 
