@@ -189,12 +189,17 @@ public class Console {
     /** Interprets one line, then runs one tick. */
     public void line(String line) {
         String[] w = line.trim().split(" +");
-        if (!w[0].isEmpty() && !w[0].startsWith("#")) {
-            if (w[0].endsWith(":") && w.length > 1) {
-                playerLine(player(w[0].substring(0, w[0].length() - 1)), w, line.substring(line.indexOf(':') + 1).trim());
-            } else {
-                consoleLine(w, line.trim());
+        try {
+            if (!w[0].isEmpty() && !w[0].startsWith("#")) {
+                if (w[0].endsWith(":") && w.length > 1) {
+                    playerLine(player(w[0].substring(0, w[0].length() - 1)), w, line.substring(line.indexOf(':') + 1).trim());
+                } else {
+                    consoleLine(w, line.trim());
+                }
             }
+        } catch (IndexOutOfBoundsException | IllegalArgumentException e) {
+            // A missing word, or a word that is no number or direction where one is wanted.
+            server.getConsoleSender().sendMessage(ChatColor.RED + "Cannot read the line: " + line.trim());
         }
         server.getScheduler().tick();
     }

@@ -83,7 +83,8 @@ class DatabaseTest {
         assertEquals("[" + prefix + "MultiSpleef 2, " + prefix + "MultiSpleef__achievements 1]", rows.toString());
     }
 
-    // achievements turned off stay off with the database; a stopped game has no first place
+    // achievements turned off stay off with the database; a stopped game has no first place; a
+    // second place with a knockout given is no played game, as in the YAML store
     @Test
     void withoutAchievementsAStoppedGameIsSavedInTheDatabase() throws Exception {
         assumeTrue(env("SPLEEF_DB_HOST") != null, "no database configured");
@@ -95,6 +96,9 @@ class DatabaseTest {
         List<String> out = s.run("spleef stop 1", "wait 5", "spleef gameinfo 1", "spleef achievements Alice");
         assertTrue(out.contains("[CONSOLE] First place: -"), out.toString());
         assertTrue(out.contains("[CONSOLE] [Spleef] Unknown command. Type /spleef help for a list of commands."), out.toString());
+        s.startClassic("Alice", "Bob", "Carol");
+        out = s.run(s.hitUnder("Alice", "Carol"), s.fall("Carol"), s.hitUnder("Alice", "Alice"), s.fall("Alice"), "wait 60", "spleef stats Alice");
+        assertTrue(out.contains("[CONSOLE] [Spleef] There are no statistics for this player."), out.toString());
     }
 
     @Test

@@ -126,6 +126,9 @@ class PlayingTest {
         has(s.run("spleef stop 1", "wait 5"), "[Alice] [Spleef] Your game has been stopped.",
                 "[Bob] (teleported to 20.0 61.0 20.0)", "[CONSOLE] [Spleef] The game was stopped.");
         assertEquals(Material.SNOW_BLOCK, block(s, x, 60, z));
+        // a game joined right after the stop stays the arena's game
+        s.run("Carol: /spleef join 1", "wait 60", "Dave: /spleef join 1");
+        has(s.run("spleef start 1 1"), "[CONSOLE] [Spleef] The game is starting!");
     }
 
     @Test
@@ -252,6 +255,14 @@ class PlayingTest {
         List<String> falls = s.run("Alice: move 4.5 65.5 4.5", "Alice: move 4.5 61 4.5", "Dave: move 20.5 70 20.5", "Dave: move 20.5 61 20.5",
                 "Dave: move 30.5 70 30.5", "Dave: move 30.5 61 30.5", "Dave: move 25.5 70 25.5", "Dave: move 25.5 61 25.5");
         assertEquals(List.of("[Dave] (fall damage 6.0)"), falls.stream().filter(l -> l.contains("fall damage")).toList());
+    }
+
+    @Test
+    void anArenaWithoutRespawnLocationLeavesTheOthersTheirFallProtection() throws Exception {
+        Session s = new Session(dir);
+        s.run("fill 30 60 0 39 60 9 SNOW_BLOCK", "fill 0 60 0 9 60 9 SNOW_BLOCK", "op Admin", "Admin: select 30 60 0 39 62 9", "Admin: /spleef create",
+                "Admin: select 0 60 0 9 62 9", "Admin: /spleef create", "spleef flag 2 RESPAWN_LOC 20,61,20", "spleef enable 2", "Alice: /spleef join 2");
+        assertFalse(s.run("Eve: move 20.5 65 20.5", "Eve: move 20.5 61 20.5").contains("[Eve] (fall damage 1.0)"));
     }
 
     @Test

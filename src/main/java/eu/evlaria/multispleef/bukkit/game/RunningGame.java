@@ -225,14 +225,14 @@ public abstract class RunningGame extends Game {
         }
         this.setStopReason(reason);
         this.arena.resetArenaContent();
-        // After 50 ticks the game is unregistered from the plugin and the arena, and the sign
-        // walls are refreshed.
+        // After 50 ticks the game is unregistered from the plugin and from the arena, unless the
+        // arena holds a newer game by then, and the sign walls are refreshed.
         plugin.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() {
             @Override
             public void run() {
                 running = false;
                 plugin.getGames().remove(RunningGame.this);
-                arena.setArenaGame(null);
+                if (arena.getArenaGame() == RunningGame.this) arena.setArenaGame(null);
                 plugin.getSignWallManager().updateArenaWalls();
             }
         }, 50L);

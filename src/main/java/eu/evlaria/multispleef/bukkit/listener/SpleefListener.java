@@ -177,9 +177,10 @@ public class SpleefListener implements Listener {
           e.setCancelled(true);
         } else {
           for (Arena a : plugin.getArenas().values()) {
-            // Comparison is by block, so landing anywhere inside that block counts. RESPAWN_LOC is
-            // read unconditionally, while WINNER_LOC is optional.
-            if (e.getEntity().getLocation().getBlock().equals(LocationConverter
+            // Comparison is by block, so landing anywhere inside that block counts. An arena
+            // without one of the two locations is skipped for it.
+            if (a.getFlags().get(Arena.FLAG.RESPAWN_LOC) != null
+                && e.getEntity().getLocation().getBlock().equals(LocationConverter
                 .getLocation((String) a.getFlags().get(Arena.FLAG.RESPAWN_LOC), plugin)
                 .getBlock()) || (
                 a.getFlags().containsKey(Arena.FLAG.WINNER_LOC)

@@ -73,7 +73,8 @@ public class SpleefStatsDatabaseManager extends CGMySQLDatabaseIO implements Spl
             rs = ps.executeQuery();
             rs.first();
             int place3 = rs.getInt("anzahl");
-            if (gotKnockouts == 0 && knockouts == 0 && place1 == 0 && place2 == 0 && place3 == 0) {
+            // As in the YAML store, a player without played games has no data.
+            if (gotKnockouts + place1 == 0) {
                 return null;
             }
             // Played games are knockouts suffered plus wins. For example, 4 knockouts suffered and
