@@ -79,12 +79,23 @@ class ArenaAdminTest {
         reply(s, "An arena with this name already exists.", "Admin: /spleef create 1");
     }
 
-    // a selection with a corner in an arena overlaps it
+    // a selection with a corner in an arena overlaps it; one that only touches it below or beside does not
     @Test
     void overlappingSelectionsAreRefused() throws Exception {
         Session s = new Session(dir);
-        s.run(Session.ARENA, "fill -10 60 0 14 60 9 SNOW_BLOCK");
+        s.run(Session.ARENA, "fill -10 60 0 14 60 9 SNOW_BLOCK", "fill 0 55 0 9 55 9 STONE");
         reply(s, "This would overlap another arena.", "Admin: select 5 60 0 14 62 9", "Admin: /spleef create");
+        s.run("Admin: select 0 50 0 9 59 9", "Admin: /spleef create", "Admin: select -10 60 0 -1 62 9", "Admin: /spleef create");
+        assertTrue(s.run("spleef list").containsAll(List.of("[CONSOLE] [Spleef] 2 (2)", "[CONSOLE] [Spleef] 3 (3)")));
+    }
+
+    // the new layer's corners are its own: a layer beside another arena does not overlap it
+    @Test
+    void aLayerBesideAnotherArenaIsAdded() throws Exception {
+        Session s = new Session(dir);
+        s.run(Session.ARENA, "fill 10 60 0 19 60 9 SNOW_BLOCK", "fill 10 63 0 19 63 9 SNOW_BLOCK", "Admin: select 10 60 0 19 64 9",
+                "Admin: /spleef create");
+        reply(s, "Layer added.", "Admin: /spleef addlayer 1", "Admin: click 5 67 5");
     }
 
     // a height is a layer when more than a quarter of the selection's blocks there are not air
@@ -94,6 +105,9 @@ class ArenaAdminTest {
         s.run("fill 0 60 0 9 60 9 SNOW_BLOCK", "fill 0 62 0 1 62 9 STONE", "fill 6 64 0 8 64 9 STONE", "op Admin",
                 "Admin: select 0 60 0 9 66 9", "Admin: /spleef create");
         info(s, "Layers: 2", "   Y: 64 (BLOCKS)");
+        // the last row and column count: a one block wide floor is a layer
+        List<String> out = s.run("fill 30 60 0 30 60 9 SNOW_BLOCK", "Admin: select 30 60 0 30 61 9", "Admin: /spleef create");
+        assertTrue(out.contains("[Admin] [Spleef] Arena created."), out.toString());
     }
 
     @Test

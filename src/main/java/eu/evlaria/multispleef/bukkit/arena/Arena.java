@@ -116,8 +116,8 @@ public final class Arena {
 		for (int i = 0; i <= height; i++) {
 			int blocks = 0;
 			int solid = 0;
-			for (int j = minLoc.getBlockX(); j < maxLoc.getBlockX(); j++) {
-				for (int k = minLoc.getBlockZ(); k < maxLoc.getBlockZ(); k++) {
+			for (int j = minLoc.getBlockX(); j <= maxLoc.getBlockX(); j++) {
+				for (int k = minLoc.getBlockZ(); k <= maxLoc.getBlockZ(); k++) {
 					blocks++;
 					if (!totalArena.getWorld().getBlockAt(j, minLoc.getBlockY() + i, k).getType().equals(Material.AIR)) {
 						solid++;

@@ -60,12 +60,12 @@ public class ArenaManager {
 
         // Check if none of the 8 selection points is already in an arena
         if(findArenaByLocation(plugin, minp) == null &&
-           findArenaByLocation(plugin, new Location(sel.getWorld(), minp.getBlockX()+sel.getWidth(), minp.getBlockY(), minp.getBlockZ())) == null &&
-           findArenaByLocation(plugin, new Location(sel.getWorld(), minp.getBlockX(), minp.getBlockY()+sel.getHeight(), minp.getBlockZ())) == null &&
-           findArenaByLocation(plugin, new Location(sel.getWorld(), minp.getBlockX(), minp.getBlockY(), minp.getBlockZ()+sel.getLength())) == null &&
-           findArenaByLocation(plugin, new Location(sel.getWorld(), minp.getBlockX()+sel.getWidth(), minp.getBlockY()+sel.getHeight(), minp.getBlockZ())) == null &&
-           findArenaByLocation(plugin, new Location(sel.getWorld(), minp.getBlockX(), minp.getBlockY()+sel.getHeight(), minp.getBlockZ()+sel.getLength())) == null &&
-           findArenaByLocation(plugin, new Location(sel.getWorld(), minp.getBlockX()+sel.getWidth(), minp.getBlockY(), minp.getBlockZ()+sel.getLength())) == null &&
+           findArenaByLocation(plugin, new Location(sel.getWorld(), minp.getBlockX()+sel.getWidth()-1, minp.getBlockY(), minp.getBlockZ())) == null &&
+           findArenaByLocation(plugin, new Location(sel.getWorld(), minp.getBlockX(), minp.getBlockY()+sel.getHeight()-1, minp.getBlockZ())) == null &&
+           findArenaByLocation(plugin, new Location(sel.getWorld(), minp.getBlockX(), minp.getBlockY(), minp.getBlockZ()+sel.getLength()-1)) == null &&
+           findArenaByLocation(plugin, new Location(sel.getWorld(), minp.getBlockX()+sel.getWidth()-1, minp.getBlockY()+sel.getHeight()-1, minp.getBlockZ())) == null &&
+           findArenaByLocation(plugin, new Location(sel.getWorld(), minp.getBlockX(), minp.getBlockY()+sel.getHeight()-1, minp.getBlockZ()+sel.getLength()-1)) == null &&
+           findArenaByLocation(plugin, new Location(sel.getWorld(), minp.getBlockX()+sel.getWidth()-1, minp.getBlockY(), minp.getBlockZ()+sel.getLength()-1)) == null &&
            findArenaByLocation(plugin, sel.getMaximumPoint()) == null) {
 
             Arena a = new Arena(args.length > 0 ? args[0] : "", (CuboidSelection) sel, plugin);
@@ -410,8 +410,8 @@ public class ArenaManager {
         // Tests corners of the new layer against all arenas. A corner that falls inside this same
         // arena does not count as an overlap, only one belonging to another arena id.
         if(((afound = findArenaByLocation(plugin, minpoint)) != null ||
-                (afound = findArenaByLocation(plugin, new Location(minpoint.getWorld(), minpoint.getBlockX()+newsel.getWidth(), minpoint.getBlockY(), minpoint.getBlockZ()))) != null ||
-                (afound = findArenaByLocation(plugin, new Location(minpoint.getWorld(), minpoint.getBlockX(), minpoint.getBlockY(), minpoint.getBlockZ()+newsel.getLength()))) != null ||
+                (afound = findArenaByLocation(plugin, new Location(minpoint.getWorld(), minpoint.getBlockX()+newsel.getWidth()-1, minpoint.getBlockY(), minpoint.getBlockZ()))) != null ||
+                (afound = findArenaByLocation(plugin, new Location(minpoint.getWorld(), minpoint.getBlockX(), minpoint.getBlockY(), minpoint.getBlockZ()+newsel.getLength()-1))) != null ||
                 (afound = findArenaByLocation(plugin, maxpoint)) != null) && afound.getId() != a.getId()) {
             plugin.getMessageHandler().sendMessage(SpleefMessage.ARENAS_WOULD_OVERLAP, p, MESSAGE_TYPE.ERROR);
             return;
