@@ -181,11 +181,11 @@ public class MultiSpleefPlugin extends CGBukkitPlugin {
         getServer().getPluginManager().registerEvents(this.respawnListener, this);
 
         // TreeMap keeps arenas ordered by id; a later arena with the same id replaces the earlier
-        // one.
+        // one. An arena that failed to load is null and left out.
         this.arenas = new TreeMap();
         try {
             for (Object obj : this.spleefIO.loadAll()) {
-                this.arenas.put(((Arena) obj).getId(), (Arena) obj);
+                if (obj != null) this.arenas.put(((Arena) obj).getId(), (Arena) obj);
             }
         } catch (CGYamlIOException ex) {
             Logger.getLogger(MultiSpleefPlugin.class.getName()).log(Level.SEVERE, null, ex);

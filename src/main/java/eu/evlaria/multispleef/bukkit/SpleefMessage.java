@@ -1,6 +1,7 @@
 package eu.evlaria.multispleef.bukkit;
 
 import eu.evlaria.cgutils.message.CGMessage;
+import java.util.Locale;
 
 /**
  * Each constant is a message key whose id is the constant name in lower case. Renaming a constant
@@ -346,9 +347,9 @@ public enum SpleefMessage implements CGMessage {
 
 	@Override
 	public String getId() {
-		// Lower-cased with the JVM default locale, for example GAME_STARTING_IN_ONE gives
+		// Lower-cased whatever the JVM default locale, for example GAME_STARTING_IN_ONE gives
 		// game_starting_in_one.
-		return name().toLowerCase();
+		return name().toLowerCase(Locale.ROOT);
 	}
 
 }

@@ -249,7 +249,8 @@ class ArenaAdminTest {
     @Test
     void theMaskIsEditedByClicksAndSaved() throws Exception {
         Session s = new Session(dir);
-        s.run(Session.ARENA, "Admin: /spleef editmask 1", "wait 5");
+        // 3 60 3 broken before the editor opens: the editor backs it up as stored
+        s.run(Session.ARENA, "fill 3 60 3 3 60 3 AIR", "Admin: /spleef editmask 1", "wait 5");
         assertEquals(Set.of("ENDER_STONE:0"), layer(s, 60));
         reply(s, "This command cannot be used while the arena is in edit mode.", "spleef enable 1");
         // out of the mask: 3 by a hit, 4 by a click; 4 back in by a hit; 5 stays, clicked with mask material in hand

@@ -1,5 +1,6 @@
 package eu.evlaria.multispleef.bukkit;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -11,6 +12,7 @@ import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
@@ -70,6 +72,33 @@ class PluginTest {
         assertEquals(before, s.run("spleef list", "spleef arenainfo 1"));
         assertTrue(s.run("Bob: /spleef join 1").contains("[Bob] [Spleef] You joined the arena."));
         assertEquals("1/16", ((org.bukkit.block.Sign) s.console.getServer().getWorld("world").getBlockAt(0, 70, 0).getState()).getLine(2));
+    }
+
+    // an arena whose layer file cannot be read is left out, so no save overwrites the file
+    @Test
+    void anArenaWithUnreadableLayersIsNotLoaded() throws Exception {
+        Session s = new Session(dir);
+        s.run(Session.ARENA);
+        Path data = s.file("ArenaData/Arena1.bcsdata").toPath();
+        byte[] cut = Arrays.copyOf(Files.readAllBytes(data), 40);
+        Files.write(data, cut);
+        s.restart();
+        assertEquals(said("Arena not found."), s.run("spleef flag 1 MAX_PLAYER 10"));
+        assertArrayEquals(cut, Files.readAllBytes(data));
+    }
+
+    // on a Turkish server, where I lower-cases to a dotless i, commands and texts are still found
+    @Test
+    void commandsAndTextsAreFoundWhateverTheDefaultLocale() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("tr"));
+        try {
+            Session s = new Session(dir);
+            s.run(Session.ARENA);
+            assertTrue(s.run("Alice: /spleef join 1").contains("[Alice] [Spleef] You joined the arena."));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

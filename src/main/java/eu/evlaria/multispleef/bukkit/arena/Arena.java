@@ -15,6 +15,7 @@ import eu.evlaria.multispleef.bukkit.MultiSpleefPlugin;
 import eu.evlaria.multispleef.bukkit.game.RunningGame;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -139,11 +140,10 @@ public final class Arena {
 	@CGEventHandler
 	public void onArenaLoad(final CGYamlLoadEvent e) {
 		try {
-			// On an IOException the content keeps whatever value it had before and the error is
-			// only logged.
 			content = ArenaContentIO.readArenaContent(plugin, id);
 		} catch (final IOException ex) {
-			Logger.getLogger(Arena.class.getName()).log(Level.SEVERE, null, ex);
+			// An arena whose layers cannot be read fails to load, so no later save overwrites them.
+			throw new UncheckedIOException(ex);
 		}
 		aquireDefaultFlags();
 		// An arena without a respawn location is always loaded disabled.
@@ -467,6 +467,12 @@ public final class Arena {
 				for (int j = 0; j < al.getSelection().getLength(); j++) {
 					final Location l = new Location(al.getSelection().getWorld(), al.getSelection().getMinimumPoint().getBlockX() + i, al.getY(), al.getSelection().getMinimumPoint().getBlockZ() + j);
 					tempBackup.put(l, l.getBlock().getState());
+				}
+			}
+			// The reset above is only queued, so the blocks of a BLOCKS layer are backed up as stored.
+			if (al.getType() == ArenaLayer.LAYER_TYPE.BLOCKS) {
+				for (final BlockState bs : (ArrayList<BlockState>) al.getContent()) {
+					tempBackup.put(bs.getLocation(), bs);
 				}
 			}
 			for (final Location l : al.getMask()) {

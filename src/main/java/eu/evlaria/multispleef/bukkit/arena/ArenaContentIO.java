@@ -45,7 +45,7 @@ public class ArenaContentIO {
         BufferedReader br = new BufferedReader(new InputStreamReader(new GZIPInputStream(new FileInputStream(new File(buildArenaFilePath(plugin, arenaId))))));
 
         //Make sure the arena data format matches and read the data
-        if (!br.readLine().equals(Base64Coder.encodeString("1"))) { return null; }
+        if (!br.readLine().equals(Base64Coder.encodeString("1"))) { br.close(); return null; }
         String s;
         // Reading stops at end of stream or at an empty line; otherwise each pass consumes exactly
         // one layer.

@@ -17,6 +17,7 @@ import eu.evlaria.multispleef.bukkit.game.RunningGame;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashSet;
+import java.util.Locale;
 import java.util.Set;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -202,11 +203,11 @@ public class ArenaManager {
         else if(RunningGame.MODES.containsKey(gamemode)) {
             a.getGamemodes().add(gamemode);
             try {
-                // A failed save is only logged. The gamemode stays added in memory and the success
-                // message is still sent.
                 plugin.getSpleefIO().save(a, "gamemodes");
             } catch (CGYamlIOException ex) {
                 Logger.getLogger(ArenaManager.class.getName()).log(Level.SEVERE, null, ex);
+                plugin.getMessageHandler().sendMessage(SpleefMessage.UNEXPECTED_ERROR, cs, MESSAGE_TYPE.ERROR);
+                return;
             }
             plugin.getMessageHandler().sendMessage(SpleefMessage.GAMEMODE_ADDED, cs, MESSAGE_TYPE.SUCCESS);
         } else {
@@ -220,11 +221,11 @@ public class ArenaManager {
             if(a.getGamemodes().size() > 1) {
                 a.getGamemodes().remove(gamemode);
                 try {
-                    // As in addGamemode, a failed save is only logged and success is still
-                    // reported.
                     plugin.getSpleefIO().save(a, "gamemodes");
                 } catch (CGYamlIOException ex) {
                     Logger.getLogger(ArenaManager.class.getName()).log(Level.SEVERE, null, ex);
+                    plugin.getMessageHandler().sendMessage(SpleefMessage.UNEXPECTED_ERROR, cs, MESSAGE_TYPE.ERROR);
+                    return;
                 }
                 plugin.getMessageHandler().sendMessage(SpleefMessage.GAMEMODE_REMOVED, cs, MESSAGE_TYPE.SUCCESS);
             } else plugin.getMessageHandler().sendMessage(SpleefMessage.AT_LEAST_ONE_GAMEMODE, cs, MESSAGE_TYPE.ERROR);
@@ -253,6 +254,8 @@ public class ArenaManager {
             plugin.getSpleefIO().save(a, "gamemodes");
         } catch (CGYamlIOException ex) {
             Logger.getLogger(ArenaManager.class.getName()).log(Level.SEVERE, null, ex);
+            plugin.getMessageHandler().sendMessage(SpleefMessage.UNEXPECTED_ERROR, cs, MESSAGE_TYPE.ERROR);
+            return;
         }
         plugin.getMessageHandler().sendMessage(SpleefMessage.GAMEMODES_SET, cs, MESSAGE_TYPE.SUCCESS);
     }
@@ -265,7 +268,7 @@ public class ArenaManager {
         try {
             // For an unknown flag name, addFlagToArena has already told the sender, and the
             // exception here is swallowed so the config is left untouched.
-            FLAG fFlag = FLAG.valueOf(flag.toUpperCase());
+            FLAG fFlag = FLAG.valueOf(flag.toUpperCase(Locale.ROOT));
             plugin.getConfig().set("DefaultConfig." + fFlag.name(), temp.getFlags().get(fFlag));
             plugin.saveConfig();
         } catch(IllegalArgumentException iae) { }
@@ -274,7 +277,7 @@ public class ArenaManager {
     public static void addFlagToArena(MultiSpleefPlugin plugin, CommandSource cs, Arena a, String flag, String value, boolean save) {
         try {
             // Flag names are matched case-insensitively through upper-casing.
-            FLAG fFlag = FLAG.valueOf(flag.toUpperCase());
+            FLAG fFlag = FLAG.valueOf(flag.toUpperCase(Locale.ROOT));
             if(value == null && fFlag != FLAG.RESPAWN_LOC && fFlag != FLAG.WINNER_LOC) {
                 plugin.getMessageHandler().sendMessage(SpleefMessage.INVALID_FLAG_VALUE, cs, MESSAGE_TYPE.ERROR);
                 return;
@@ -386,7 +389,7 @@ public class ArenaManager {
         ArenaLayer.LAYER_TYPE type = ArenaLayer.LAYER_TYPE.BLOCKS;
         if(args.length > 0) {
             try {
-                type = ArenaLayer.LAYER_TYPE.valueOf(args[0].toUpperCase());
+                type = ArenaLayer.LAYER_TYPE.valueOf(args[0].toUpperCase(Locale.ROOT));
             } catch(Exception e) {
                 plugin.getMessageHandler().sendMessage(SpleefMessage.INVALID_LAYER_TYPE, p, MESSAGE_TYPE.ERROR);
                 return;
@@ -409,10 +412,10 @@ public class ArenaManager {
         CuboidSelection newsel = new CuboidSelection(minpoint.getWorld(), minpoint, maxpoint);
         // Tests corners of the new layer against all arenas. A corner that falls inside this same
         // arena does not count as an overlap, only one belonging to another arena id.
-        if(((afound = findArenaByLocation(plugin, minpoint)) != null ||
-                (afound = findArenaByLocation(plugin, new Location(minpoint.getWorld(), minpoint.getBlockX()+newsel.getWidth()-1, minpoint.getBlockY(), minpoint.getBlockZ()))) != null ||
-                (afound = findArenaByLocation(plugin, new Location(minpoint.getWorld(), minpoint.getBlockX(), minpoint.getBlockY(), minpoint.getBlockZ()+newsel.getLength()-1))) != null ||
-                (afound = findArenaByLocation(plugin, maxpoint)) != null) && afound.getId() != a.getId()) {
+        if(((afound = findArenaByLocation(plugin, minpoint)) != null && afound.getId() != a.getId()) ||
+                ((afound = findArenaByLocation(plugin, new Location(minpoint.getWorld(), minpoint.getBlockX()+newsel.getWidth()-1, minpoint.getBlockY(), minpoint.getBlockZ()))) != null && afound.getId() != a.getId()) ||
+                ((afound = findArenaByLocation(plugin, new Location(minpoint.getWorld(), minpoint.getBlockX(), minpoint.getBlockY(), minpoint.getBlockZ()+newsel.getLength()-1))) != null && afound.getId() != a.getId()) ||
+                ((afound = findArenaByLocation(plugin, maxpoint)) != null && afound.getId() != a.getId())) {
             plugin.getMessageHandler().sendMessage(SpleefMessage.ARENAS_WOULD_OVERLAP, p, MESSAGE_TYPE.ERROR);
             return;
         }
@@ -519,7 +522,7 @@ public class ArenaManager {
         ArenaLayer.LAYER_TYPE type;
         try {
             // A missing args[0] also lands in this catch and is reported as an invalid layer type.
-            type = ArenaLayer.LAYER_TYPE.valueOf(args[0].toUpperCase());
+            type = ArenaLayer.LAYER_TYPE.valueOf(args[0].toUpperCase(Locale.ROOT));
         } catch(Exception e) {
             plugin.getMessageHandler().sendMessage(SpleefMessage.INVALID_LAYER_TYPE, p, MESSAGE_TYPE.ERROR);
             return;
@@ -708,6 +711,7 @@ public class ArenaManager {
                     // loaded one.
                     a.setEnabled(false);
                     Arena newA = (Arena) plugin.getSpleefIO().load(a.getId());
+                    if(newA == null) throw new CGYamlIOException("Arena could not be loaded.");
                     plugin.getArenas().put(a.getId(), newA);
                     // A reloaded arena never stays in edit mode; the cleared flag is written back
                     // to the file.
@@ -738,6 +742,7 @@ public class ArenaManager {
             plugin.getArenas().clear();
             try {
                 for(Object an : plugin.getSpleefIO().loadAll()) {
+                    if(an == null) continue;
                     plugin.getArenas().put(((Arena) an).getId(), (Arena) an);
                     ((Arena) an).resetArenaContent();
                 }

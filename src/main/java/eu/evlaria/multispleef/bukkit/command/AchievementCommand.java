@@ -5,6 +5,7 @@ import eu.evlaria.cgutils.message.CGMessage;
 import eu.evlaria.cgutils.permission.CGPermission;
 import eu.evlaria.multispleef.bukkit.SpleefMessage;
 import eu.evlaria.multispleef.bukkit.permission.SpleefPermission;
+import java.util.Locale;
 
 /**
  * Command data handed to the CGCommand framework for the achievements subcommand.
@@ -49,7 +50,7 @@ public enum AchievementCommand implements CGCommand {
      * The lower-cased constant name is the subcommand word, e.g. "achievements".
      */
     @Override
-    public String getName() { return name().toLowerCase(); }
+    public String getName() { return name().toLowerCase(Locale.ROOT); }
 
     @Override
     public boolean isMustBePlayer() {

@@ -5,6 +5,7 @@ import eu.evlaria.cgutils.message.CGMessage;
 import eu.evlaria.cgutils.permission.CGPermission;
 import eu.evlaria.multispleef.bukkit.SpleefMessage;
 import eu.evlaria.multispleef.bukkit.permission.SpleefPermission;
+import java.util.Locale;
 
 /**
  * Rows list usage, permission, help message, minimum and maximum argument count, then four flags
@@ -129,7 +130,7 @@ public enum SpleefCommand implements CGCommand {
      * The constant name must match the typed subcommand, e.g. DEFAULTFLAG becomes "defaultflag".
      */
     @Override
-    public String getName() { return name().toLowerCase(); }
+    public String getName() { return name().toLowerCase(Locale.ROOT); }
     public boolean isCheckEditMode() {
         return checkEditMode;
     }

@@ -258,9 +258,9 @@ public class SpleefCommandManager extends CGBukkitCommandManager {
                     break;
                 }
                 case PRIZE: {
-                    // The pattern accepts only unsigned digit strings, so inputs like "-1", "+5"
-                    // or "1.5" get INVALID_ARGUMENT.
-                    if (args[1].matches("[0-9]+") && args[2].matches("[0-9]+")) {
+                    // The pattern accepts only unsigned digit strings that fit an int, so inputs
+                    // like "-1", "+5", "1.5" or "9999999999" get INVALID_ARGUMENT.
+                    if (args[1].matches("[0-9]{1,9}") && args[2].matches("[0-9]{1,9}")) {
                         ArenaManager.setPrize(spleefPlugin, cs, a, Integer.parseInt(args[1]), Integer.parseInt(args[2]));
                     } else {
                         plugin.getMessageHandler().sendMessage(SpleefMessage.INVALID_ARGUMENT, cs, MessageHandler.MESSAGE_TYPE.ERROR);

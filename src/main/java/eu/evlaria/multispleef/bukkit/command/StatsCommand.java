@@ -5,6 +5,7 @@ import eu.evlaria.cgutils.message.CGMessage;
 import eu.evlaria.cgutils.permission.CGPermission;
 import eu.evlaria.multispleef.bukkit.SpleefMessage;
 import eu.evlaria.multispleef.bukkit.permission.SpleefPermission;
+import java.util.Locale;
 
 /**
  * Stats subcommands, each with usage text, permission, help message, argument-count bounds and a
@@ -72,7 +73,7 @@ public enum StatsCommand implements CGCommand {
     public String getName() {
         // The subcommand name is the lower-cased constant, for example KNOCKOUTHISTORY becomes
         // "knockouthistory", so renaming a constant changes what users type.
-        return this.name().toLowerCase();
+        return this.name().toLowerCase(Locale.ROOT);
     }
 
     @Override

@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -159,7 +160,7 @@ public abstract class RunningGame extends Game {
     public static SpleefMessage getGamemodeName(String gamemode) {
         // The gamemode name is uppercased to form the constant name, e.g. "splegg" becomes
         // GAMEMODE_NAME_SPLEGG. An unknown name makes valueOf throw IllegalArgumentException.
-        return SpleefMessage.valueOf("GAMEMODE_NAME_" + gamemode.toUpperCase());
+        return SpleefMessage.valueOf("GAMEMODE_NAME_" + gamemode.toUpperCase(Locale.ROOT));
     }
 
     /**

@@ -93,6 +93,8 @@ public class SpleefStatsDatabaseManager extends CGMySQLDatabaseIO implements Spl
             PreparedStatement ps = prepare(SpleefDatabaseQuery.SELECT_ALL_PLAYERS_KNOCKOUT_COUNT);
             ResultSet rs = ps.executeQuery();
             while (rs.next()) {
+                // An empty string is how saveKnockout stores a missing winner, who is no player.
+                if (rs.getString("player").equals("")) continue;
                 result.put(plugin.getServer().getOfflinePlayer(UUID.fromString(rs.getString("player"))), rs.getInt("count"));
             }
         } catch (CGDatabaseException | SQLException ex) {
@@ -214,8 +216,7 @@ public class SpleefStatsDatabaseManager extends CGMySQLDatabaseIO implements Spl
 
     @Override
     public void onFirstCreate() {
-        try {
-            Statement stat = this.db.getConnection().createStatement();
+        try (Statement stat = this.db.getConnection().createStatement()) {
             stat.executeUpdate("CREATE TABLE IF NOT EXISTS `" + this.prefix + "games` ("
                     + "  `id` int(11) NOT NULL AUTO_INCREMENT,"
                     + "  `arenaId` int(11) NOT NULL,"
@@ -249,8 +250,7 @@ public class SpleefStatsDatabaseManager extends CGMySQLDatabaseIO implements Spl
     public boolean onUpgrade(int fromVersion) {
         switch (fromVersion) {
             case 1:
-                try {
-                    Statement stat = db.getConnection().createStatement();
+                try (Statement stat = db.getConnection().createStatement()) {
                     stat.executeUpdate("ALTER TABLE `" + prefix + "games` ADD `mode` VARCHAR( 64 ) NULL DEFAULT 'classic';");
                     stat.executeUpdate("UPDATE `" + prefix + "games` SET `mode` = 'classic';");
                     return true;

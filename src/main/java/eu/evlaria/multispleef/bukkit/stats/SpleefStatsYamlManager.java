@@ -91,6 +91,7 @@ public class SpleefStatsYamlManager implements SpleefStatsManager {
         try {
             for (Object o : knockoutsIO.loadAll()) {
                 Knockout k = (Knockout) o;
+                if (k.getWinner() == null) continue;
                 if (!data.containsKey(k.getWinner())) {
                     data.put(k.getWinner(), 0);
                 }

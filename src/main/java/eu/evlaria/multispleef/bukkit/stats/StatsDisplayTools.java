@@ -162,9 +162,10 @@ public class StatsDisplayTools {
                     }
                 }
 
-                // Pages are always 15 ranks apart whatever showCount is. A page is rejected only
-                // when its start offset exceeds the number of ranked players.
-                if ((page - 1) * 15 > sortedMap.size()) {
+                // A page holds showCount ranks, at most 15. A page is rejected when its start
+                // offset reaches the number of ranked players.
+                int perPage = showCount > 15 ? 15 : showCount;
+                if ((page - 1) * perPage >= sortedMap.size()) {
                     plugin.getMessageHandler().sendMessage(SpleefMessage.NOTHING_FOUND,
                             plugin.getPlatformManager().getCmdSource(cs), MessageHandler.MESSAGE_TYPE.INFO);
                     return;
@@ -179,9 +180,9 @@ public class StatsDisplayTools {
                 values.addAll(sortedMap.values());
 
 
-                // Shows at most min(showCount, 15) ranks from the page start. showCount 5 on page
-                // 2 lists ranks 16 to 20.
-                for (int i = (page - 1) * 15; i < (page - 1) * 15 + (showCount > 15 ? 15 : showCount) && i < sortedMap.keySet().size(); i++) {
+                // Shows at most perPage ranks from the page start. showCount 5 on page 2 lists
+                // ranks 6 to 10.
+                for (int i = (page - 1) * perPage; i < page * perPage && i < sortedMap.keySet().size(); i++) {
                     cs.sendMessage(ChatColor.GOLD + plugin.getMessageHandler().getTextValue(SpleefMessage.RANK) + " " + (i + 1) + ": " + ChatColor.WHITE + keys.get(i).getName() + " (" + values.get(i) + " " + plugin.getMessageHandler().getTextValue(SpleefMessage.POINTS) + ")");
                 }
             }
