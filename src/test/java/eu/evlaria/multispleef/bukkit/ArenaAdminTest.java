@@ -60,7 +60,8 @@ class ArenaAdminTest {
     @Test
     void createFindsTheFloorsAndSavesTheArena() throws Exception {
         Session s = new Session(dir);
-        List<String> out = s.run("fill 0 60 0 9 60 9 SNOW_BLOCK", "fill 0 64 0 9 64 9 STONE", "op Admin",
+        // a blank sign in the floor is kept with the layer
+        List<String> out = s.run("fill 0 60 0 9 60 9 SNOW_BLOCK", "sign 3 60 3 NORTH", "fill 0 64 0 9 64 9 STONE", "op Admin",
                 "Admin: select 0 60 0 9 66 9", "Admin: /spleef create first");
         assertTrue(out.contains("[Admin] [Spleef] Arena created."), out.toString());
         assertTrue(s.file("ArenaData/Arena1.bcsdata").isFile());

@@ -200,7 +200,7 @@ public class BlockStateSerialization implements CGReadableSerializer {
  
 	@SuppressWarnings("deprecation")
     private static void deserializeAndAddBlockStateData(final BlockState bs, final String serialized) {
-        final String[] split = serialized.split(SEPERATOR_2);
+        final String[] split = serialized.split(SEPERATOR_2, -1);
         if (split[0].equalsIgnoreCase("Beacon")) {
             // beacons carry no extra state
         } else if (split[0].equalsIgnoreCase("BrewingStand")) {
@@ -216,7 +216,7 @@ public class BlockStateSerialization implements CGReadableSerializer {
         } else if (split[0].equalsIgnoreCase("Chest")) {
             final Chest c = (Chest) bs;
             try {
-                c.getInventory().setContents(ItemStackSerialization.deserialize(split[1]));
+                c.getBlockInventory().setContents(ItemStackSerialization.deserialize(split[1]));
             } catch (final IOException ex) {
             }
 
