@@ -16,9 +16,8 @@ import java.nio.file.StandardOpenOption;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.util.ArrayList;
 import java.util.List;
-import java.util.Set;
-import java.util.TreeSet;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -45,6 +44,11 @@ class DatabaseTest {
                 + "\n  password: '" + env("SPLEEF_DB_PASSWORD") + "'\n  prefix: " + prefix + "\n");
     }
 
+    private static Connection connect() throws Exception {
+        return DriverManager.getConnection("jdbc:mysql://" + env("SPLEEF_DB_HOST") + ":" + env("SPLEEF_DB_PORT") + "/"
+                + env("SPLEEF_DB_NAME"), env("SPLEEF_DB_USER"), env("SPLEEF_DB_PASSWORD"));
+    }
+
     /** Alice knocks Bob out and wins in arena 1. */
     private void playOneGame(Session s) {
         s.run(Session.ARENA);
@@ -61,6 +65,10 @@ class DatabaseTest {
         playOneGame(s);
         assertFalse(s.file("games.yml").exists());
         assertFalse(s.file("achievements.yml").exists());
+        // the achievement store wrote its version row after the stats store's, in the shared table
+        try (Connection c = connect()) {
+            c.createStatement().executeUpdate("UPDATE __bcversion__ SET ts = ts - INTERVAL 1 MINUTE WHERE plugin = '" + prefix + "MultiSpleef'");
+        }
         s.restart();
         List<String> out = s.run("spleef gamehistory", "spleef knockouthistory", "spleef gameinfo 1", "spleef stats Alice",
                 "spleef top", "spleef achievements Alice");
@@ -70,12 +78,10 @@ class DatabaseTest {
         assertTrue(out.contains("[CONSOLE] Wins: 1"), out.toString());
         assertTrue(out.contains("[CONSOLE] Rank 1: Alice (15 points)"), out.toString());
         assertTrue(out.contains("[CONSOLE] Classic Winner: Win a game of Classic"), out.toString());
-        // the version rows of both stores, at their versions
-        Set<String> rows = new TreeSet<>();
-        try (Connection c = DriverManager.getConnection("jdbc:mysql://" + env("SPLEEF_DB_HOST") + ":" + env("SPLEEF_DB_PORT") + "/"
-                + env("SPLEEF_DB_NAME"), env("SPLEEF_DB_USER"), env("SPLEEF_DB_PASSWORD"));
-                ResultSet rs = c.createStatement().executeQuery("SELECT plugin, version FROM __bcversion__ WHERE plugin LIKE '"
-                        + prefix + "%'")) {
+        // one version row of each store, at its version
+        List<String> rows = new ArrayList<>();
+        try (Connection c = connect(); ResultSet rs = c.createStatement().executeQuery("SELECT plugin, version FROM __bcversion__ WHERE plugin LIKE '"
+                + prefix + "%' ORDER BY plugin")) {
             while (rs.next()) {
                 rows.add(rs.getString(1) + " " + rs.getInt(2));
             }
@@ -115,6 +121,13 @@ class DatabaseTest {
         Session s = new Session(dir);
         CGBukkitPlugin plugin = (CGBukkitPlugin) s.console.getPlugin();
         AchievementManager store = new AchievementSQLiteManager(plugin, SpleefAchievement.values(), "t_", "achievements");
+        // another store's version row, written later in the same file, leaves this store's row alone
+        try (Connection c = DriverManager.getConnection("jdbc:sqlite:" + new File(s.file(""), "achievements.db"))) {
+            c.createStatement().executeUpdate("UPDATE __bcversion__ SET ts = datetime(ts, '-1 minute')");
+            c.createStatement().executeUpdate("INSERT INTO __bcversion__ (version, plugin) VALUES (1, 'Other')");
+            new AchievementSQLiteManager(plugin, SpleefAchievement.values(), "t_", "achievements");
+            assertEquals(1, c.createStatement().executeQuery("SELECT COUNT(*) FROM __bcversion__ WHERE plugin = 't_MultiSpleef__achievements'").getInt(1));
+        }
         Player alice = plugin.getPlatformManager().getPlayer(s.player("Alice"));
         s.out.clear();
         store.unlock(SpleefAchievement.FIRST_GAME, alice, "one");

@@ -4,6 +4,7 @@ import eu.evlaria.cgutils.bukkit.CGBukkitPlugin;
 import eu.evlaria.cgutils.io.database.CGDatabaseException;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -14,8 +15,7 @@ import lib.PatPeter.SQLibrary.MySQL;
 public abstract class CGMySQLDatabaseIO extends CGDatabaseIO {
     public CGMySQLDatabaseIO(CGBukkitPlugin plugin, String prefix, String database, String username, String password, String hostname, int port) throws CGDatabaseException {
         this.plugin = plugin;
-        // A null prefix or the text "null" becomes empty. The other constructors keep prefix as
-        // given.
+        // A null prefix or the text "null" becomes empty.
         this.prefix = (prefix == null || prefix.equalsIgnoreCase("null") ? "" : prefix);
         db = new MySQL(Logger.getLogger("Minecraft"), plugin.getMessageHandler().getPrefix(), hostname, port, database, username, password);
         
@@ -32,7 +32,7 @@ public abstract class CGMySQLDatabaseIO extends CGDatabaseIO {
     
     public CGMySQLDatabaseIO(CGBukkitPlugin plugin, String prefix, String database, String username, String password) throws CGDatabaseException {
         this.plugin = plugin;
-        this.prefix = prefix;
+        this.prefix = (prefix == null || prefix.equalsIgnoreCase("null") ? "" : prefix);
         db = new MySQL(Logger.getLogger("Minecraft"), plugin.getMessageHandler().getPrefix(), database, username, password);
         
         if(!(db.isOpen())) {
@@ -46,7 +46,7 @@ public abstract class CGMySQLDatabaseIO extends CGDatabaseIO {
 
     public CGMySQLDatabaseIO(CGBukkitPlugin plugin, String prefix, String database, String username) throws CGDatabaseException {
         this.plugin = plugin;
-        this.prefix = prefix;
+        this.prefix = (prefix == null || prefix.equalsIgnoreCase("null") ? "" : prefix);
         db = new MySQL(Logger.getLogger("Minecraft"), plugin.getMessageHandler().getPrefix(), database, username);
         
         if(!(db.isOpen())) {
@@ -60,16 +60,16 @@ public abstract class CGMySQLDatabaseIO extends CGDatabaseIO {
     
     public CGMySQLDatabaseIO(CGBukkitPlugin plugin, String prefix, String database) throws CGDatabaseException {
         this.plugin = plugin;
-        this.prefix = prefix;
+        this.prefix = (prefix == null || prefix.equalsIgnoreCase("null") ? "" : prefix);
         db = new MySQL(Logger.getLogger("Minecraft"), plugin.getMessageHandler().getPrefix(), database);
-        
-        // Only this constructor checks for a missing connection before opening.
-        if(db.getConnection() == null) {
-            throw new CGDatabaseException("No connection could be established", "");
-        }
         
         if(!(db.isOpen())) {
             db.open();
+        }
+        
+        // Only this constructor checks for a missing connection, once it has tried to open one.
+        if(db.getConnection() == null) {
+            throw new CGDatabaseException("No connection could be established", "");
         }
         
         checkVersion();
@@ -102,11 +102,14 @@ public abstract class CGMySQLDatabaseIO extends CGDatabaseIO {
 
         ResultSet rs = null;
         try {
-            // The subquery takes the newest ts across all plugins, so a row matches only when this
-            // plugin's row is the newest in the whole table.
-            rs = stat.executeQuery("SELECT * FROM `__bcversion__` WHERE plugin = '" + prefix + plugin.getName() + getPluginSuffix() + "' AND ts = (SELECT MAX(ts) FROM `__bcversion__`)");
+            // The subquery takes the newest ts of this plugin's rows, so rows of other plugins in
+            // the shared table do not hide it.
+            PreparedStatement lookup = connection.prepareStatement("SELECT * FROM `__bcversion__` WHERE plugin = ? AND ts = (SELECT MAX(ts) FROM `__bcversion__` WHERE plugin = ?)");
+            lookup.setString(1, prefix + plugin.getName() + getPluginSuffix());
+            lookup.setString(2, prefix + plugin.getName() + getPluginSuffix());
+            rs = lookup.executeQuery();
         } catch (SQLException ex) {
-            throw new CGDatabaseException("Error when trying to lookup the database version", "SELECT * FROM `__bcversion__` WHERE plugin = '"+prefix+plugin.getName()+getPluginSuffix()+"' AND ts = (SELECT MAX(ts) FROM `__bcversion__`)");
+            throw new CGDatabaseException("Error when trying to lookup the database version", "SELECT * FROM `__bcversion__` WHERE plugin = '"+prefix+plugin.getName()+getPluginSuffix()+"' AND ts = (SELECT MAX(ts) FROM `__bcversion__` WHERE plugin = '"+prefix+plugin.getName()+getPluginSuffix()+"')");
         }
 
         try {
@@ -136,7 +139,14 @@ public abstract class CGMySQLDatabaseIO extends CGDatabaseIO {
             // Any failure while reading or rewriting the version row ends up here.
             ex.printStackTrace();
             throw new CGDatabaseException("Error when working with version info", "unknown, maybe insert or delete.");
-        }        
+        } finally {
+            // Closing the lookup's statement closes its result set too.
+            try {
+                rs.getStatement().close();
+                stat.close();
+            } catch(SQLException ex) {
+            }
+        }
     }
 
     public String getPluginSuffix() {

@@ -4,6 +4,7 @@ import eu.evlaria.cgutils.bukkit.CGBukkitPlugin;
 import eu.evlaria.cgutils.io.database.CGDatabaseException;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -53,11 +54,14 @@ public abstract class CGSQLiteDatabaseIO extends CGDatabaseIO {
 
         ResultSet rs = null;
         try {
-            // The subquery takes the newest ts across all plugins, so a row matches only when this
-            // plugin's row is the newest in the whole table.
-            rs = stat.executeQuery("SELECT * FROM `__bcversion__` WHERE plugin = '" + prefix + plugin.getName() + getPluginSuffix() + "' AND ts = (SELECT MAX(ts) FROM `__bcversion__`)");
+            // The subquery takes the newest ts of this plugin's rows, so rows of other plugins in
+            // the shared table do not hide it.
+            PreparedStatement lookup = connection.prepareStatement("SELECT * FROM `__bcversion__` WHERE plugin = ? AND ts = (SELECT MAX(ts) FROM `__bcversion__` WHERE plugin = ?)");
+            lookup.setString(1, prefix + plugin.getName() + getPluginSuffix());
+            lookup.setString(2, prefix + plugin.getName() + getPluginSuffix());
+            rs = lookup.executeQuery();
         } catch (SQLException ex) {
-            throw new CGDatabaseException("Error when trying to lookup the database version", "SELECT * FROM `__bcversion__` WHERE plugin = '"+ prefix + plugin.getName() + getPluginSuffix() + "' AND ts = (SELECT MAX(ts) FROM `__bcversion__`)");
+            throw new CGDatabaseException("Error when trying to lookup the database version", "SELECT * FROM `__bcversion__` WHERE plugin = '"+ prefix + plugin.getName() + getPluginSuffix() + "' AND ts = (SELECT MAX(ts) FROM `__bcversion__` WHERE plugin = '"+ prefix + plugin.getName() + getPluginSuffix() + "')");
         }
 
         try {
@@ -84,6 +88,13 @@ public abstract class CGSQLiteDatabaseIO extends CGDatabaseIO {
         } catch(SQLException ex) {
             ex.printStackTrace();
             throw new CGDatabaseException("Error when working with version info", "unknown, maybe insert or delete.");
+        } finally {
+            // Closing the lookup's statement closes its result set too.
+            try {
+                rs.getStatement().close();
+                stat.close();
+            } catch(SQLException ex) {
+            }
         }
     }
 
