@@ -47,7 +47,7 @@ public class ReflectionUtils {
             } else {
                 return (Byte) o;
             }
-        } else if (Boolean.class.isAssignableFrom(c)) {
+        } else if (boolean.class.isAssignableFrom(c) || Boolean.class.isAssignableFrom(c)) {
             if (String.class.isAssignableFrom(o.getClass())) {
                 return Boolean.parseBoolean(o.toString());
             } else {

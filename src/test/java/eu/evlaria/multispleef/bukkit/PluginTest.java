@@ -151,7 +151,8 @@ class PluginTest {
     void reloadRestoresTheFloorButNotWhileAGameRuns() throws Exception {
         Session s = new Session(dir);
         s.run(Session.ARENA);
-        Files.writeString(s.file("arenas.yml").toPath(), Files.readString(s.file("arenas.yml").toPath()).replace("COUNTDOWN: '10'", "COUNTDOWN: '7'"));
+        Files.writeString(s.file("arenas.yml").toPath(), Files.readString(s.file("arenas.yml").toPath()).replace("COUNTDOWN: '10'", "COUNTDOWN: '7'")
+                .replace("enabled: true", "enabled: 'true'"));
         String[] reloads = {"spleef reload 1", "spleef reload"};
         String[] answers = {"[CONSOLE] [Spleef] Arena reloaded.", "[CONSOLE] [Spleef] All arenas reloaded."};
         for (int i = 0; i < 2; i++) {
