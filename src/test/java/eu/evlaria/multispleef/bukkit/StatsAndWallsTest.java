@@ -162,6 +162,9 @@ class StatsAndWallsTest {
         assertFalse(s.run("Dave: click 30 70 30").contains("[Dave] [Spleef] You joined the arena."));
         s.run(s.hitUnder("Bob", "Carol"), s.fall("Carol"), "wait 60");
         assertEquals("Pit|[Join]|0/16|Empty", sign(s, 30));
+        // a join sign replaced by a block before the next update joins no more
+        s.run("fill 41 70 30 41 70 30 STONE", "Bob: /spleef join 1");
+        assertFalse(s.run("Dave: click 41 70 30").contains("[Dave] [Spleef] You joined the arena."));
     }
 
     @Test

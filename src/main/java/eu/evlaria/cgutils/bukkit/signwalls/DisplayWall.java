@@ -43,6 +43,7 @@ public final class DisplayWall extends eu.evlaria.cgutils.signwalls.DisplayWall{
      */
     @Override
     public void forceUpdate() {
+        getLastContent().clear();
         CuboidSelection sel = new CuboidSelection(getMinLoc().getWorld(), getMinLoc(), getMaxLoc());
         int modifier = 1;
         Location origin = null;
