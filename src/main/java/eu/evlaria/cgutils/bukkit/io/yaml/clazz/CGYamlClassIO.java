@@ -149,7 +149,7 @@ public final class CGYamlClassIO extends CGYamlIO {
                 saveConfig();
             }
             for (Field f : findAllFields(myClass)) {
-                if (!Modifier.isTransient(f.getModifiers()) && !f.isAnnotationPresent(CGYamlKey.class)) {
+                if (!Modifier.isTransient(f.getModifiers()) && !Modifier.isStatic(f.getModifiers()) && !f.isAnnotationPresent(CGYamlKey.class)) {
                     f.setAccessible(true);
                     if (f.isAnnotationPresent(CGPluginReference.class)) {
                         f.set(newObject, getPlugin());
@@ -174,7 +174,7 @@ public final class CGYamlClassIO extends CGYamlIO {
         try {
             if (key == null)
                 return null;
-            String serializedKey = deserializeObject(key.getClass(), key).toString();
+            String serializedKey = serializeObject(key, key.getClass()).toString();
             Field myField = myClass.getDeclaredField(field);
             myField.setAccessible(true);
             return loadObject(myField.getType(), root + "." + serializedKey + "." + field, getConfig());
@@ -221,7 +221,7 @@ public final class CGYamlClassIO extends CGYamlIO {
             }
             getConfig().set(root + "." + serializeObject(keyField.get(o), keyField.getType()) + "." + VERSION_ID, this.version);
             for (Field f : findAllFields(o.getClass())) {
-                if (!Modifier.isTransient(f.getModifiers()) && !f.isAnnotationPresent(CGYamlKey.class) && !f.isAnnotationPresent(CGPluginReference.class)) {
+                if (!Modifier.isTransient(f.getModifiers()) && !Modifier.isStatic(f.getModifiers()) && !f.isAnnotationPresent(CGYamlKey.class) && !f.isAnnotationPresent(CGPluginReference.class)) {
                     f.setAccessible(true);
                     try {
                         saveObject(f.get(o), f.getType(),
@@ -234,6 +234,7 @@ public final class CGYamlClassIO extends CGYamlIO {
             saveConfig();
         } catch (NoSuchFieldException | SecurityException | IllegalArgumentException | IllegalAccessException ex) {
             Logger.getLogger(CGYamlClassIO.class.getName()).log(Level.SEVERE, null, ex);
+            throw new CGYamlIOException("Could not save the object.");
         }
         for (Method m : this.saveHandlers) {
             try {
@@ -272,17 +273,19 @@ public final class CGYamlClassIO extends CGYamlIO {
             List finalList = new ArrayList();
             if (((Class) generics[0]).isAnnotationPresent(CGYamlClass.class))
                 return Arrays.asList(getNewInstance(getPlugin(), (Class) generics[0], getFilename(), path).loadAll());
-            for (Object ob : config.getList(path)) {
-                finalList.add(deserializeObject((Class) generics[0], ob));
-            }
+            if (config.getList(path) != null)
+                for (Object ob : config.getList(path)) {
+                    finalList.add(deserializeObject((Class) generics[0], ob));
+                }
             return finalList;
         } else if (Set.class.isAssignableFrom(c)) {
             Set finalSet = new HashSet();
             if (((Class) generics[0]).isAnnotationPresent(CGYamlClass.class))
                 return new HashSet(Arrays.asList(getNewInstance(getPlugin(), (Class) generics[0], getFilename(), path).loadAll()));
-            for (Object ob : config.getList(path)) {
-                finalSet.add(deserializeObject((Class) generics[0], ob));
-            }
+            if (config.getList(path) != null)
+                for (Object ob : config.getList(path)) {
+                    finalSet.add(deserializeObject((Class) generics[0], ob));
+                }
             return finalSet;
         } else if (Map.class.isAssignableFrom(c)) {
             Map finalMap = new HashMap();
