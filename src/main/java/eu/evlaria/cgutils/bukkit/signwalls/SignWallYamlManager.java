@@ -46,9 +46,9 @@ public abstract class SignWallYamlManager extends CGYamlIO implements SignWallMa
             List<String> displayWalls = new ArrayList<>();
             for (eu.evlaria.cgutils.signwalls.DisplayWall dw : w.getDisplayWalls())
                 displayWalls.add(Base64Coder.encodeString(LocationConverter.getString(((DisplayWall)dw).getMinLoc()) + "==a---b==" + LocationConverter.getString(((DisplayWall)dw).getMaxLoc())));
-            // The key is name and argument joined by a space. Reload splits on spaces and keeps
-            // only the first two parts.
-            getConfig().set("walls." + StringUtils.join(w.getRepresentation(), " "), displayWalls);
+            // The key is name and argument joined by a space. Reload splits at the first space;
+            // '%' and '.' are escaped so that the key stays one path element.
+            getConfig().set("walls." + StringUtils.join(w.getRepresentation(), " ").replace("%", "%25").replace(".", "%2E"), displayWalls);
         }
         saveConfig();
     }
@@ -166,7 +166,7 @@ public abstract class SignWallYamlManager extends CGYamlIO implements SignWallMa
         if (sec == null)
             return;
         for (String key: sec.getValues(false).keySet()) {
-            String[] split = key.split(" ");
+            String[] split = key.replace("%2E", ".").replace("%25", "%").split(" ", 2);
             // A key without a space gets an empty argument.
             SignWall w = getWall(split[0], (split.length>1 ? split[1] : ""));
             for (String sub : sec.getStringList(key)) {

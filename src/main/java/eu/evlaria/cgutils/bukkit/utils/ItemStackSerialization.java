@@ -36,6 +36,7 @@ public class ItemStackSerialization implements CGReadableSerializer {
             for (ItemStack itemStack : itemStacks) {
                 dataOutput.writeObject(itemStack);
             }
+            dataOutput.flush();
             // ISO-8859-1 maps every byte to one char, so the binary data survives the round trip
             return new String(outputStream.toByteArray(), StandardCharsets.ISO_8859_1);
         } catch (IOException exception) {
