@@ -200,8 +200,7 @@ public class AchievementMySQLManager extends CGMySQLDatabaseIO implements Achiev
 
     @Override
     public void onFirstCreate() {
-        try {
-            Statement stat = db.getConnection().createStatement();
+        try (Statement stat = db.getConnection().createStatement()) {
             // Created only if missing. The insert never sets time, so it takes the insert time
             // from the column default.
             stat.executeUpdate("CREATE TABLE IF NOT EXISTS `" + prefix + "achievements`  ("

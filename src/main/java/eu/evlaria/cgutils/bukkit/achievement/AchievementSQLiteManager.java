@@ -167,8 +167,7 @@ public class AchievementSQLiteManager extends CGSQLiteDatabaseIO implements Achi
 
     @Override
     public void onFirstCreate() {
-        try {
-            Statement stat = db.getConnection().createStatement();
+        try (Statement stat = db.getConnection().createStatement()) {
             // Created only if missing. time is filled by its default on insert, since the insert
             // never sets it.
             stat.executeUpdate("CREATE TABLE IF NOT EXISTS `" + prefix + "achievements`  ("

@@ -131,10 +131,9 @@ public final class CGYamlFile {
      * @param file nom du fichier
      */
     private void saveUTF8ResourceToNativeEncoding(String file) {
-        try {
-            // Decoded as UTF-8 whatever the platform charset, so text in the jar reads the same
-            // everywhere.
-            BufferedReader br = new BufferedReader(new InputStreamReader(plugin.getResource(file), "UTF-8"));
+        // Decoded as UTF-8 whatever the platform charset, so text in the jar reads the same
+        // everywhere.
+        try (BufferedReader br = new BufferedReader(new InputStreamReader(plugin.getResource(file), "UTF-8"))) {
 
             StringBuilder sb = new StringBuilder();
             String readLine;
@@ -169,8 +168,7 @@ public final class CGYamlFile {
         
         String config;
         
-        try {
-            BufferedReader br = new BufferedReader(new InputStreamReader(stream, "UTF-8"));
+        try (BufferedReader br = new BufferedReader(new InputStreamReader(stream, "UTF-8"))) {
             StringBuilder sb = new StringBuilder();
             String readLine;
             
