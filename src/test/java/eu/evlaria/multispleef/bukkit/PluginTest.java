@@ -74,11 +74,17 @@ class PluginTest {
         assertEquals("1/16", ((org.bukkit.block.Sign) s.console.getServer().getWorld("world").getBlockAt(0, 70, 0).getState()).getLine(2));
     }
 
-    // an arena whose layer file cannot be read is left out, so no save overwrites the file
+    // an arena whose entry is gone is not reloaded; one whose layer file cannot be read is left
+    // out, so no save overwrites the file
     @Test
-    void anArenaWithUnreadableLayersIsNotLoaded() throws Exception {
+    void anArenaThatCannotBeReadIsNotLoaded() throws Exception {
         Session s = new Session(dir);
         s.run(Session.ARENA);
+        Path arenas = s.file("arenas.yml").toPath();
+        String saved = Files.readString(arenas);
+        Files.writeString(arenas, "Arenas: {}\n");
+        assertEquals(said("An unexpected error occurred. See the server log for details."), s.run("spleef reload 1"));
+        Files.writeString(arenas, saved);
         Path data = s.file("ArenaData/Arena1.bcsdata").toPath();
         byte[] cut = Arrays.copyOf(Files.readAllBytes(data), 40);
         Files.write(data, cut);

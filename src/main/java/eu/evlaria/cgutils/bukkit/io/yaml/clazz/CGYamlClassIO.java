@@ -130,6 +130,9 @@ public final class CGYamlClassIO extends CGYamlIO {
     }
 
     private Object loadBySerialized(Object serializedKey) throws CGYamlIOException {
+        // A key with no stored entry loads nothing.
+        if (getConfig().get(root + "." + serializedKey) == null)
+            return null;
         Object newObject;
         try {
             newObject = myClass.newInstance();
