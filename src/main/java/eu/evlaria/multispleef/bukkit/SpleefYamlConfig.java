@@ -72,7 +72,7 @@ public class SpleefYamlConfig extends CGYamlIO {
 
 	@Override
 	public int getVersion() {
-		return 4;
+		return VERSION;
 	}
 
 }
