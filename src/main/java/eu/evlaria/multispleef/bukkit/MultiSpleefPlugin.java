@@ -170,7 +170,6 @@ public class MultiSpleefPlugin extends CGBukkitPlugin {
                 this.econ = rsp.getProvider();
             }
         }
-        getVaultEconomy();
 
         this.interactions = new HashMap();
         this.waitingBlockActions = new LinkedList();
