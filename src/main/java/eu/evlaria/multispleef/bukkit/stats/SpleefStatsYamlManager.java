@@ -46,7 +46,7 @@ public class SpleefStatsYamlManager implements SpleefStatsManager {
 
             // Each game counts toward at most one place for this player, checked in order first,
             // second, third.
-            for (Object o : (Object[]) gameIO.loadAll()) {
+            for (Object o : gameIO.loadAll()) {
                 Game g = (Game) o;
                 if (player.equals(g.getPlace1())) {
                     wins++;
