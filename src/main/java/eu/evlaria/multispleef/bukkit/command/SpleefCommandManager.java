@@ -204,7 +204,7 @@ public class SpleefCommandManager extends CGBukkitCommandManager {
                     break;
                 }
                 case ADDLOBBYWALL: {
-                    ((MultiSpleefPlugin) plugin).getSignWallManager().createWall((Player) cs, "lobbywall", args.length > 0 ? args[0] : "1");
+                    spleefPlugin.getSignWallManager().createWall((Player) cs, "lobbywall", args.length > 0 ? args[0] : "1");
                     break;
                 }
                 case REMOVELOBBYWALL: {
