@@ -215,8 +215,8 @@ public class StatsDisplayTools {
                 if (!history.isEmpty()) {
 
                     cs.sendMessage(ChatColor.GOLD + plugin.getMessageHandler().getPrefix() + ChatColor.AQUA + " --- " + plugin.getMessageHandler().getTextValue(SpleefMessage.GAMEHISTORY, page + "") + " --- ");
-                    for (Game i : history) {
-                        cs.sendMessage(ChatColor.GOLD + "" + i.getId() + ": " + ChatColor.WHITE + plugin.getMessageHandler().getTextValue(SpleefMessage.ARENA) + " " + i.getArenaId() + ", " + i.getPlayerCount() + " " + plugin.getMessageHandler().getTextValue(SpleefMessage.PLAYERS) + ", " + plugin.getMessageHandler().getTextValue(RunningGame.getGamemodeName(i.getMode())));
+                    for (Game game : history) {
+                        cs.sendMessage(ChatColor.GOLD + "" + game.getId() + ": " + ChatColor.WHITE + plugin.getMessageHandler().getTextValue(SpleefMessage.ARENA) + " " + game.getArenaId() + ", " + game.getPlayerCount() + " " + plugin.getMessageHandler().getTextValue(SpleefMessage.PLAYERS) + ", " + plugin.getMessageHandler().getTextValue(RunningGame.getGamemodeName(game.getMode())));
                     }
                 } else {
                     plugin.getMessageHandler().sendMessage(SpleefMessage.NOTHING_FOUND,
