@@ -50,7 +50,7 @@ public class StatsDisplayTools {
                     cs.sendMessage(ChatColor.GOLD + plugin.getMessageHandler().getTextValue(SpleefMessage.PLAYED_GAMES) + ": " + ChatColor.WHITE + data.getPlayedGames());
                     // Data is non-null only when played games are above 0, so this divisor is
                     // never 0. 7 knockouts over 2 games show 3.5.
-                    cs.sendMessage(ChatColor.GOLD + plugin.getMessageHandler().getTextValue(SpleefMessage.KNOCKOUTS_PER_GAME) + ": " + ChatColor.WHITE + (double) data.getKnockouts() / (double) data.getPlayedGames());
+                    cs.sendMessage(ChatColor.GOLD + plugin.getMessageHandler().getTextValue(SpleefMessage.KNOCKOUTS_PER_GAME) + ": " + ChatColor.WHITE + (double) data.getKnockouts() / data.getPlayedGames());
 
                     cs.sendMessage("");
 
