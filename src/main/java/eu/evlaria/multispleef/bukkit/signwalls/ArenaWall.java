@@ -39,12 +39,11 @@ public class ArenaWall extends SignWall
     {
         SWWallSign[][] content = new SWWallSign[height][width];
         Arena[] arenas = new Arena[height];
-        int key, curIdx = 0;
+        int curIdx = 0;
         // Rows follow the iteration order of the arena map's key set. Keys below startId are
         // skipped.
-        for(Integer integer : plugin.getArenas().keySet())
+        for(int key : plugin.getArenas().keySet())
         {
-            key = integer;
             if(key>=startId)
             {
                 arenas[curIdx] = plugin.getArenas().get(key);
