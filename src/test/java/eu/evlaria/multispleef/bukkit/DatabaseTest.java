@@ -24,7 +24,7 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * The MySQL (MariaDB) statistics and achievements, and the library's SQLite achievement store. The
  * database comes from SPLEEF_DB_HOST, SPLEEF_DB_PORT, SPLEEF_DB_NAME, SPLEEF_DB_USER and
- * SPLEEF_DB_PASSWORD (.ci/run sets them); without them the MySQL test is skipped.
+ * SPLEEF_DB_PASSWORD (.ci/run sets them); without them the MySQL tests are skipped.
  */
 class DatabaseTest {
 
