@@ -9,8 +9,8 @@ import org.bukkit.Material;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The classes the first commit used and did not hold, each through the feature that reaches it. */
-class MissingPartsTest {
+/** Flag locations and arena data read back after a restart, and titles shown one after another. */
+class RestartAndTitlesTest {
 
     @TempDir
     File dir;
