@@ -50,7 +50,7 @@ public class StatsDisplayTools {
                     cs.sendMessage(ChatColor.GOLD + plugin.getMessageHandler().getTextValue(SpleefMessage.PLAYED_GAMES) + ": " + ChatColor.WHITE + data.getPlayedGames());
                     // Data is non-null only when played games are above 0, so this divisor is
                     // never 0. 7 knockouts over 2 games show 3.5.
-                    cs.sendMessage(ChatColor.GOLD + plugin.getMessageHandler().getTextValue(SpleefMessage.KNOCKOUTS_PER_GAME) + ": " + ChatColor.WHITE + (double) data.getKnockouts() / (double) data.getPlayedGames());
+                    cs.sendMessage(ChatColor.GOLD + plugin.getMessageHandler().getTextValue(SpleefMessage.KNOCKOUTS_PER_GAME) + ": " + ChatColor.WHITE + (double) data.getKnockouts() / data.getPlayedGames());
 
                     cs.sendMessage("");
 
@@ -215,8 +215,8 @@ public class StatsDisplayTools {
                 if (!history.isEmpty()) {
 
                     cs.sendMessage(ChatColor.GOLD + plugin.getMessageHandler().getPrefix() + ChatColor.AQUA + " --- " + plugin.getMessageHandler().getTextValue(SpleefMessage.GAMEHISTORY, page + "") + " --- ");
-                    for (Game i : history) {
-                        cs.sendMessage(ChatColor.GOLD + "" + i.getId() + ": " + ChatColor.WHITE + plugin.getMessageHandler().getTextValue(SpleefMessage.ARENA) + " " + i.getArenaId() + ", " + i.getPlayerCount() + " " + plugin.getMessageHandler().getTextValue(SpleefMessage.PLAYERS) + ", " + plugin.getMessageHandler().getTextValue(RunningGame.getGamemodeName(i.getMode())));
+                    for (Game game : history) {
+                        cs.sendMessage(ChatColor.GOLD + "" + game.getId() + ": " + ChatColor.WHITE + plugin.getMessageHandler().getTextValue(SpleefMessage.ARENA) + " " + game.getArenaId() + ", " + game.getPlayerCount() + " " + plugin.getMessageHandler().getTextValue(SpleefMessage.PLAYERS) + ", " + plugin.getMessageHandler().getTextValue(RunningGame.getGamemodeName(game.getMode())));
                     }
                 } else {
                     plugin.getMessageHandler().sendMessage(SpleefMessage.NOTHING_FOUND,
