@@ -135,8 +135,8 @@ public class StandinPlayer implements Player {
     /** The first hotbar slot is the one held. */
     @Override
     public ItemStack getItemInHand() {
-        ItemStack i = inventory.getItem(0);
-        return i == null ? new ItemStack(org.bukkit.Material.AIR) : i;
+        ItemStack item = inventory.getItem(0);
+        return item == null ? new ItemStack(org.bukkit.Material.AIR) : item;
     }
 
     @Override
