@@ -15,23 +15,23 @@ public interface MessageHandler {
     };
 
     /**
-     * The change strings are varargs, so callers may pass none at all.
+     * The args are varargs, so callers may pass none at all.
      */
-    void sendMessage(CGMessage replace, CommandSource receiver, MESSAGE_TYPE type, String... change);
+    void sendMessage(CGMessage msg, CommandSource receiver, MESSAGE_TYPE type, String... args);
 
-    void sendMessage(CGMessage replace, List<CommandSource> receivers, MESSAGE_TYPE type, String... change);
+    void sendMessage(CGMessage msg, List<CommandSource> receivers, MESSAGE_TYPE type, String... args);
 
-    void sendSimpleColoredMessage(CGMessage replace, CommandSource receiver, Object color, String... change);
+    void sendSimpleColoredMessage(CGMessage msg, CommandSource receiver, Object color, String... args);
 
-    void sendSimpleColoredMessage(CGMessage replace, List<CommandSource> receivers, Object color, String... change);
+    void sendSimpleColoredMessage(CGMessage msg, List<CommandSource> receivers, Object color, String... args);
 
-    void broadcast(CGMessage replace, MESSAGE_TYPE type, String... change);
+    void broadcast(CGMessage msg, MESSAGE_TYPE type, String... args);
 
-    String getTextValue(CGMessage type, String... change);
+    String getTextValue(CGMessage msg, String... args);
 
-    void sendPluginInfo(CommandSource receiver, String version);
+    void sendPluginInfo(CommandSource receiver, String headcmd);
 
-    void sendHelp(CommandSource receiver, String version);
+    void sendHelp(CommandSource receiver, String page);
     
     /**
      * The color is typed Object, so the platform decides what it accepts.
