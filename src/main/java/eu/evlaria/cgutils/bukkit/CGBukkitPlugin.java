@@ -137,7 +137,7 @@ public abstract class CGBukkitPlugin extends JavaPlugin implements CGPlugin {
 
     @Override
     public String[] getAuthors() {
-        return (String[]) getDescription().getAuthors().toArray(new String[0]);
+        return getDescription().getAuthors().toArray(new String[0]);
     }
 
     @Override
