@@ -458,8 +458,7 @@ public class BlockStateSerialization implements CGReadableSerializer {
             return ca;
         }
         if (split[0].equalsIgnoreCase("Cauldron")) {
-            final Cauldron c = new Cauldron();
-            return c;
+            return new Cauldron();
         }
         if (split[0].equalsIgnoreCase("Coal")) {
             final Coal co = new Coal(m);
@@ -538,8 +537,7 @@ public class BlockStateSerialization implements CGReadableSerializer {
             return lg;
         }
         if (split[0].equalsIgnoreCase("Mushroom")) {
-            final Mushroom mu = new Mushroom(m, Byte.parseByte(split[1]));
-            return mu;
+            return new Mushroom(m, Byte.parseByte(split[1]));
         }
         if (split[0].equalsIgnoreCase("NetherWarts")) {
             final NetherWarts nw = new NetherWarts(m);
