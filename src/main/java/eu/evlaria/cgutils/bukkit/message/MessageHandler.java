@@ -319,7 +319,7 @@ public class MessageHandler implements eu.evlaria.cgutils.message.MessageHandler
                 + " "
                 + page
                 + " / "
-                + ((((messages.size() - 1) / 10) + 1))
+                + ((messages.size() - 1) / 10 + 1)
                 + ")"
                 + "------");
     ((CommandSender) plugin.getPlatformManager().getPlatformCmdSource(target))
