@@ -10,7 +10,6 @@ import eu.evlaria.cgutils.bukkit.io.yaml.clazz.event.CGYamlSaveEvent;
 import eu.evlaria.cgutils.bukkit.io.yaml.clazz.event.CGYamlUpgradeEvent;
 import eu.evlaria.cgutils.io.CGPluginReference;
 import eu.evlaria.cgutils.io.CGReadableSerializable;
-import eu.evlaria.cgutils.io.CGReadableSerializer;
 import eu.evlaria.cgutils.misc.ReflectionUtils;
 
 import java.io.ByteArrayInputStream;
@@ -363,7 +362,7 @@ public final class CGYamlClassIO extends CGYamlIO {
             if (CGReadableSerializable.class.isAssignableFrom(c))
                 return ((CGReadableSerializable) c.newInstance()).getObjectFromString((String) o);
             if (getPlugin().getReadableSerializers().containsKey(c))
-                return ((CGReadableSerializer) getPlugin().getReadableSerializers().get(c)).getObjectFromString(getPlugin(), (String) o);
+                return getPlugin().getReadableSerializers().get(c).getObjectFromString(getPlugin(), (String) o);
             if (ReflectionUtils.isPrimitiveOrWrapperClassOrString(c))
                 return ReflectionUtils.castToPrimitiveOrWrapperClassOrString(c, o);
             if (c.isEnum()) {
@@ -390,7 +389,7 @@ public final class CGYamlClassIO extends CGYamlIO {
         if (CGReadableSerializable.class.isAssignableFrom(fieldclass)) {
             return ((CGReadableSerializable) o).getReadableSerializedString();
         } else if (getPlugin().getReadableSerializers().containsKey(fieldclass)) {
-            return ((CGReadableSerializer) getPlugin().getReadableSerializers().get(fieldclass)).getReadableSerializedString(getPlugin(), o);
+            return getPlugin().getReadableSerializers().get(fieldclass).getReadableSerializedString(getPlugin(), o);
         } else if (ReflectionUtils.isPrimitiveOrWrapperClassOrString(fieldclass)) {
             return o;
         } else if (fieldclass.isEnum()) {
