@@ -299,7 +299,7 @@ public final class CGYamlClassIO extends CGYamlIO {
         } else {
             Object loaded = config.get(path);
             if (loaded != null)
-                return deserializeObject(c, config.get(path));
+                return deserializeObject(c, loaded);
         }
         return null;
     }
