@@ -73,7 +73,7 @@ public class AchievementYamlManager extends CGYamlIO implements AchievementManag
                     0, 3, 1);
             t.setTitleColor(ChatColor.DARK_GREEN);t.setSubtitleColor(ChatColor.GOLD);
             getPlugin().scheduleTitle(t, p);
-            getPlugin().getMessageHandler().sendMessage((getPlugin().getCGMessage(CGPlugin.INTERNAL_MSG.ACHIEVEMENT_UNLOCKED)), p, MessageHandler.MESSAGE_TYPE.SUCCESS, (getPlugin().getMessageHandler().getTextValue(achievement.getTitle())));
+            getPlugin().getMessageHandler().sendMessage(getPlugin().getCGMessage(CGPlugin.INTERNAL_MSG.ACHIEVEMENT_UNLOCKED), p, MessageHandler.MESSAGE_TYPE.SUCCESS, getPlugin().getMessageHandler().getTextValue(achievement.getTitle()));
         }
     }
 
