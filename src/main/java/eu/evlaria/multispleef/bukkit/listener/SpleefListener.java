@@ -16,7 +16,6 @@ import java.util.List;
 
 import org.bukkit.ChatColor;
 import org.bukkit.block.Block;
-import org.bukkit.block.BlockState;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.EventHandler;
@@ -181,12 +180,12 @@ public class SpleefListener implements Listener {
             // without one of the two locations is skipped for it.
             if (a.getFlags().get(Arena.FLAG.RESPAWN_LOC) != null
                 && e.getEntity().getLocation().getBlock().equals(LocationConverter
-                .getLocation((String) a.getFlags().get(Arena.FLAG.RESPAWN_LOC), plugin)
+                .getLocation(a.getFlags().get(Arena.FLAG.RESPAWN_LOC), plugin)
                 .getBlock()) || (
                 a.getFlags().containsKey(Arena.FLAG.WINNER_LOC)
                     && a.getFlags().get(Arena.FLAG.WINNER_LOC) != null
                     && e.getEntity().getLocation().getBlock().equals(LocationConverter
-                    .getLocation((String) a.getFlags().get(Arena.FLAG.WINNER_LOC), plugin)
+                    .getLocation(a.getFlags().get(Arena.FLAG.WINNER_LOC), plugin)
                     .getBlock()))) {
               e.setCancelled(true);
             }
@@ -240,7 +239,7 @@ public class SpleefListener implements Listener {
           plugin.getRespawnListener().getInventories().put(p.getUniqueId(), g.getInventories()
               .get(p));
           plugin.getRespawnListener().getLocations().put(p.getUniqueId(), LocationConverter
-              .getLocation((String) g.getArena().getFlags().get(Arena.FLAG.RESPAWN_LOC),
+              .getLocation(g.getArena().getFlags().get(Arena.FLAG.RESPAWN_LOC),
                   plugin));
           // This follows the same split as quitting: a running game kicks the player, otherwise
           // the player is just removed.
@@ -290,11 +289,11 @@ public class SpleefListener implements Listener {
       // by player name.
       if (plugin.getInteractions().containsKey(e.getPlayer().getName())) {
         MultiSpleefPlugin.PENDING_INTERACTION interaction =
-            (MultiSpleefPlugin.PENDING_INTERACTION) ((Object[]) plugin.getInteractions()
-                .get(e.getPlayer().getName()))[0];
-        Arena a = (Arena) ((Object[]) plugin.getInteractions().get(e.getPlayer().getName()))[1];
-        String[] args = (String[]) ((Object[]) plugin.getInteractions()
-            .get(e.getPlayer().getName()))[2];
+            (MultiSpleefPlugin.PENDING_INTERACTION) plugin.getInteractions()
+                .get(e.getPlayer().getName())[0];
+        Arena a = (Arena) plugin.getInteractions().get(e.getPlayer().getName())[1];
+        String[] args = (String[]) plugin.getInteractions()
+            .get(e.getPlayer().getName())[2];
         switch (interaction) {
           case CHANGE_LAYER: {
             // The clicked block's Y coordinate selects the layer height.
@@ -393,8 +392,8 @@ public class SpleefListener implements Listener {
           // the block becomes mask material. Any other material returns early and leaves the event
           // as it is.
           if (b.getType() == plugin.getMaskMaterial()) {
-            ((BlockState) a.getTempBackup().get(b.getLocation())).update(true);
-          } else if (b.getType() == ((BlockState) a.getTempBackup().get(b.getLocation()))
+            a.getTempBackup().get(b.getLocation()).update(true);
+          } else if (b.getType() == a.getTempBackup().get(b.getLocation())
               .getType()) {
             b.setType(plugin.getMaskMaterial());
           } else {
