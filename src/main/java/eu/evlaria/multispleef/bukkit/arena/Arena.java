@@ -321,7 +321,7 @@ public final class Arena {
 						public void execute() {
 							loc.getBlock().setType(Material.STAINED_CLAY);
 							final BlockState bs = loc.getBlock().getState();
-							bs.setRawData((byte) ((int) (Math.random() * 16)));
+							bs.setRawData((byte) (Math.random() * 16));
 							bs.update(true);
 						}
 					});
@@ -334,7 +334,7 @@ public final class Arena {
 						public void execute() {
 							loc.getBlock().setType(Material.WOOL);
 							final BlockState bs = loc.getBlock().getState();
-							bs.setRawData((byte) ((int) (Math.random() * 16)));
+							bs.setRawData((byte) (Math.random() * 16));
 							bs.update(true);
 						}
 					});
@@ -347,7 +347,7 @@ public final class Arena {
 						public void execute() {
 							loc.getBlock().setType(Material.STAINED_GLASS);
 							final BlockState bs = loc.getBlock().getState();
-							bs.setRawData((byte) ((int) (Math.random() * 16)));
+							bs.setRawData((byte) (Math.random() * 16));
 							bs.update(true);
 						}
 					});
@@ -356,7 +356,7 @@ public final class Arena {
 			case RANDOM_CLAY:
 				// RANDOM layers pick one colour for the whole layer when queued and pass it to
 				// every action.
-				final byte data = (byte) ((int) (Math.random() * 16));
+				final byte data = (byte) (Math.random() * 16);
 				for (final Location loc : l.getMask()) {
 					plugin.getWaitingBlockActions().add(new AbstractBlockAction(data) {
 						@Override
@@ -370,7 +370,7 @@ public final class Arena {
 				}
 				break;
 			case RANDOM_WOOL:
-				final byte dataw = (byte) ((int) (Math.random() * 16));
+				final byte dataw = (byte) (Math.random() * 16);
 				for (final Location loc : l.getMask()) {
 					plugin.getWaitingBlockActions().add(new AbstractBlockAction(dataw) {
 						@Override
@@ -384,7 +384,7 @@ public final class Arena {
 				}
 				break;
 			case RANDOM_GLASS:
-				final byte datag = (byte) ((int) (Math.random() * 16));
+				final byte datag = (byte) (Math.random() * 16);
 				for (final Location loc : l.getMask()) {
 					plugin.getWaitingBlockActions().add(new AbstractBlockAction(datag) {
 						@Override
