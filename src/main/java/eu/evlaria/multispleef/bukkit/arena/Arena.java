@@ -186,7 +186,7 @@ public final class Arena {
 		} else if (e.getFrom() == 3) {
 			// powersplegg is added only when both splegg and powerspleef are already enabled.
 			if (e.getMySection().getStringList("gamemodes")
-					.containsAll(Arrays.asList(new String[] { "splegg", "powerspleef" }))) {
+					.containsAll(Arrays.asList("splegg", "powerspleef"))) {
 				final List<String> modes = e.getMySection().getStringList("gamemodes");
 				modes.add("powersplegg");
 				e.getMySection().set("gamemodes", modes);
