@@ -93,8 +93,7 @@ public class ArenaContentIO {
                     lcontent = new ArrayList<BlockState>();
                     al = (ArrayList<BlockState>)lcontent;
                     while (!(temp = Base64Coder.decodeString(br.readLine())).equals("</>END</>")) { 
-                        BlockState bs = BlockStateSerialization.deserialize(plugin, temp);
-                        al.add(bs);
+                        al.add(BlockStateSerialization.deserialize(plugin, temp));
                     }
                     break;
             }
