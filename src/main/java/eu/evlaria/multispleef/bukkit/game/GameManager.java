@@ -203,7 +203,7 @@ public class GameManager
             // still point at players not yet visited.
             for (int i = g.getPlayers().size() - 1; i >=0; i--)
             {
-                plugin.getMessageHandler().sendMessage(SpleefMessage.GAME_STOPPED, plugin.getPlatformManager().getPlayer((Player) g.getPlayers().get(i)), MessageHandler.MESSAGE_TYPE.INFO);
+                plugin.getMessageHandler().sendMessage(SpleefMessage.GAME_STOPPED, plugin.getPlatformManager().getPlayer(g.getPlayers().get(i)), MessageHandler.MESSAGE_TYPE.INFO);
                 g.removePlayer(g.getPlayers().get(i), false, false);
             }
             // Dropping the game from the plugin list and unlinking it from the arena stops
