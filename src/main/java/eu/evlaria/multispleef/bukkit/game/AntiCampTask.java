@@ -144,7 +144,7 @@ public class AntiCampTask extends BukkitRunnable {
                             removedLayers++;
                             if (plugin.getAchievementManager() != null) {
                                 // Check for laggard
-                                if (!laggard_locked && (new ArrayList<Player>(upper)).isEmpty() == false && (laggard.equals("\\") || laggard.equals(upper.get(0).getName()))) {
+                                if (!laggard_locked && !upper.isEmpty() && (laggard.equals("\\") || laggard.equals(upper.get(0).getName()))) {
                                     laggard = upper.get(0).getName();
                                     // Example: with 5 layers this needs 4 deletions, and always at
                                     // least 3.
