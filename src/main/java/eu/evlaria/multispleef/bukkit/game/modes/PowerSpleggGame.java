@@ -58,7 +58,7 @@ public class PowerSpleggGame extends SpleggGame {
             for (int j = -1; j <= 1; j++) {
                 Location l = new Location(b.getWorld(), b.getX() + i, b.getY(), b.getZ() + j);
                 if ((i != 0 || j != 0) // isn't the one destroyed
-                    && arena.getContent().get((int) b.getY()).getMask().contains(l) // is in arena bounds
+                    && arena.getContent().get(b.getY()).getMask().contains(l) // is in arena bounds
                     && Math.random() > 0.7) { //30% chance
 
                     l.getBlock().setType(Material.AIR);
