@@ -285,11 +285,8 @@ public class ClassicGame extends RunningGame {
             if (rt == 4) {
                 type = FireworkEffect.Type.STAR;
             }
-            Color c1 = Color.RED;
-            Color c2 = Color.YELLOW;
-
             FireworkEffect effect = FireworkEffect.builder().
-                    flicker(r.nextBoolean()).withColor(c1).withFade(c2)
+                    flicker(r.nextBoolean()).withColor(Color.RED).withFade(Color.YELLOW)
                     .with(type).trail(r.nextBoolean()).build();
             fwm.addEffect(effect);
             // A power of 1 sets a short flight before the firework bursts.
