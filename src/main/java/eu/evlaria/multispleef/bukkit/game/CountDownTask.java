@@ -35,10 +35,10 @@ public class CountDownTask extends CGCountDownTask {
     }
 
     @Override
-    public void onAllSeconds(int i) {
+    public void onAllSeconds(int remaining) {
         plugin.getSignWallManager().updateArenaWalls();
         for (Player p : g.getPlayers()) {
-            ActionBarAPI.send(p, ChatColor.RED + "" + ChatColor.BOLD + plugin.getMessageHandler().getTextValue((i != 1 ? SpleefMessage.GAME_STARTING_IN : SpleefMessage.GAME_STARTING_IN_ONE), Integer.toString(i)));
+            ActionBarAPI.send(p, ChatColor.RED + "" + ChatColor.BOLD + plugin.getMessageHandler().getTextValue((remaining != 1 ? SpleefMessage.GAME_STARTING_IN : SpleefMessage.GAME_STARTING_IN_ONE), Integer.toString(remaining)));
         }
 
         // The action bar for this second is still sent before cancelling.
