@@ -25,7 +25,7 @@ public abstract class CGBukkitCommandManager extends CGCommandManager implements
     public final boolean onCommand(CommandSender cs, Command cmd, String label, String[] args) {
         // Only the command's registered name is passed on, not the alias typed. Returning true
         // keeps Bukkit from printing the usage text.
-        super.cgcall(cs instanceof Player ? plugin.getPlatformManager().getPlayer(cs) : plugin.getPlatformManager().getCmdSource(cs), args, Arrays.asList(new String[]{cmd.getName()}));
+        super.cgcall(cs instanceof Player ? plugin.getPlatformManager().getPlayer(cs) : plugin.getPlatformManager().getCmdSource(cs), args, Arrays.asList(cmd.getName()));
         return true;
     }
 }
